@@ -234,7 +234,7 @@ public class InvestInfoAct extends MyActivity {
 			type.setVisibility(View.VISIBLE);
 			type.setText("押");
 			type.setBackgroundDrawable(getResources().getDrawable(R.drawable.state_type_di));
-		}else if (vo.getBiao_type() == 1) {	//1 信用标
+		}else if (vo.getBiao_type() == 5) {	//5 信用标
 			type.setVisibility(View.VISIBLE);
 			type.setText("信");
 			type.setBackgroundDrawable(getResources().getDrawable(R.drawable.state_type_mi));
@@ -300,6 +300,7 @@ public class InvestInfoAct extends MyActivity {
 	    //遍历图片数组 
 	    		add_ll_layout_view.setVisibility(View.VISIBLE);
 	    		add_ll_layout_view.setLayoutParams(layoutParams);
+	    		add_ll_layout_view.removeAllViews();
 	    	   for ( int i = 0; i < vo.getImg_array().length; i++) { 
 	    	   	
 			    //给显示图片的imageview添加图片

@@ -501,7 +501,7 @@ public class ToinvestAct extends MyActivity {
 				}
 				// 确认购买按钮
 				layout.findViewById(R.id.dialog_toinvest_btn).setOnClickListener(
-						new OnClickListener() {
+						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// The confirm button checks the 定向标密码, when one is required, and

@@ -55,9 +55,9 @@ public class MessagePushAct extends MyActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked)
-					msg.setText("也打开");
+					msg.setText("已打开");
 				else
-					msg.setText("也关闭");
+					msg.setText("已关闭");
 			}
 		});
 	}

@@ -156,6 +156,10 @@ public class OtherAct extends MyActivity {
 				intent.setClass(OtherAct.this, FeedbackAct.class);
 				OtherAct.this.startActivity(intent);
 				break;
+			case R.id.other_ll_msg_push:
+				intent.setClass(OtherAct.this, MessagePushAct.class);
+				OtherAct.this.startActivityForResult(intent, 0);
+				break;
 			}
 		}
 	}

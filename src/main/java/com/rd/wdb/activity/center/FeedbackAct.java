@@ -1,0 +1,90 @@
+package com.rd.wdb.activity.center;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rd.wdb.R;
+import com.rd.wdb.custom.MyActivity;
+import com.rd.wdb.tools.AppTools;
+import com.rd.wdb.tools.HttpApi;
+import com.rd.wdb.vo.BaseParam;
+
+import org.json.JSONObject;
+
+/**
+ * 意见反馈：发送到服务器，提示服务器的消息，成功后关闭
+ */
+public class FeedbackAct extends MyActivity {
+	private Context context = this;
+	private EditText content;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_feedback);
+		findViewById(R.id.include_rl_bar).setBackgroundResource(R.drawable.bar_bg);
+		TextView title = (TextView) findViewById(R.id.include_tv_title);
+		title.setText(getString(R.string.feedback));
+		title.setTextColor(Color.WHITE);
+		TextView submit = (TextView) findViewById(R.id.include_tv_right);
+		submit.setText(getString(R.string.submit));
+		content = (EditText) findViewById(R.id.feedback_et_content);
+		findViewById(R.id.include_iv_left).setBackgroundResource(R.drawable.btn_left_back_style);
+		findViewById(R.id.include_iv_left).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (content.getText().toString().trim().length() == 0) {
+					AppTools.getToast(context, getString(R.string.hint_content_empty));
+				} else {
+					request();
+				}
+			}
+		});
+	}
+
+	private void request() {
+		initArray();
+		param.add("oauth_token");
+		value.add(myApp.getLandParam().getOauth_token());
+		param.add("uid");
+		value.add(myApp.getLandParam().getUid());
+		param.add("content");
+		value.add(content.getText().toString());
+		HttpApi.generalRequest(BaseParam.URL_FEEDBACK, new HttpApi.HttpRequestListener<String>() {
+			@Override
+			public void requestListener(String result) {
+				try {
+					JSONObject json = new JSONObject(result);
+					int resCode = json.optInt("res_code");
+					if (resCode == 3) {
+						requestRefresh(context, new RefreshListener() {
+							@Override
+							public void refreshListener() {
+								request();
+							}
+						});
+					} else if (resCode == 4) {
+						dia.getOverdueDialog(context).show();
+					} else {
+						AppTools.getToast(context, json.getString("res_msg"));
+						if (resCode == 1) {
+							finish();
+						}
+					}
+				} catch (Exception e) {
+					AppTools.getToast(context, getString(R.string.network_err));
+				}
+			}
+		}, param, value, true, false);
+	}
+}

@@ -1,0 +1,95 @@
+package com.rd.wdb.activity.center;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rd.wdb.R;
+import com.rd.wdb.custom.MyActivity;
+import com.rd.wdb.tools.AppTools;
+import com.rd.wdb.tools.HttpApi;
+import com.rd.wdb.vo.BaseParam;
+
+import org.json.JSONObject;
+
+/**
+ * 解绑银行卡：确认后在服务器上解绑 "id" 这张卡，然后关闭
+ */
+public class UnbundlingBankCardAct extends MyActivity {
+	private Context context = this;
+	private Dialog hintDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_unbundling_bank_card);
+		findViewById(R.id.include_rl_bar).setBackgroundResource(R.drawable.bar_bg);
+		TextView title = (TextView) findViewById(R.id.include_tv_title);
+		title.setText(getString(R.string.unbundling_bank_card));
+		title.setTextColor(Color.WHITE);
+		findViewById(R.id.include_iv_left).setBackgroundResource(R.drawable.btn_left_back_style);
+		findViewById(R.id.include_iv_left).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		findViewById(R.id.unbundling_btn_submit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						hintDialog.dismiss();
+						request();
+					}
+				}, getString(R.string.unbundling_dialog), true);
+				hintDialog.show();
+			}
+		});
+	}
+
+	private void request() {
+		initArray();
+		param.add("oauth_token");
+		value.add(myApp.getLandParam().getOauth_token());
+		param.add("uid");
+		value.add(myApp.getLandParam().getUid());
+		param.add("id");
+		value.add(getIntent().getStringExtra("id"));
+		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
+		progressDialog.show();
+		HttpApi.generalRequest(BaseParam.URL_DEL_BANK, new HttpApi.HttpRequestListener<String>() {
+			@Override
+			public void requestListener(String result) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				try {
+					JSONObject json = new JSONObject(result);
+					int resCode = json.optInt("res_code");
+					if (resCode == 3) {
+						requestRefresh(context, new RefreshListener() {
+							@Override
+							public void refreshListener() {
+								request();
+							}
+						});
+					} else if (resCode == 4) {
+						dia.getOverdueDialog(context).show();
+					} else {
+						AppTools.getToast(context, json.getString("res_msg"));
+						if (resCode == 1) {
+							finish();
+						}
+					}
+				} catch (Exception e) {
+					AppTools.getToast(context, getString(R.string.network_err));
+				}
+			}
+		}, param, value, true, false);
+	}
+}
