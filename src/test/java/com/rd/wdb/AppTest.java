@@ -8,17 +8,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.text.Html;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.wdb.activity.WebMarkDetailsAct;
 import com.rd.wdb.custom.MyApplication;
 import com.rd.wdb.vo.BaseParam;
 import com.rd.wdb.vo.LandParam;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests: the server replacement runs once per JVM on a free loopback port (loaded by
@@ -180,6 +192,54 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
 		}
 		return start(cls, intent);
+	}
+
+	/** Pulls the list down (reload) or up (next page), as the gesture does on release. */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshListView listView, boolean up) {
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(listView,
+				"mOnRefreshListener2");
+		if (up) {
+			listener.onPullUpToRefresh(listView);
+		} else {
+			listener.onPullDownToRefresh(listView);
+		}
+	}
+
+	/** The rows that a pull-to-refresh list's adapter holds. */
+	public static int rows(PullToRefreshListView listView) {
+		return ((HeaderViewListAdapter) listView.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/**
+	 * Does what the browser in a WebMarkDetailsAct does with the server's page: loads the URL,
+	 * submits its form with the given fields, and runs the answer's window.webReturn call on the
+	 * screen's interface. Answers the answer page.
+	 */
+	public static String submitPage(WebMarkDetailsAct web, String... fields) throws Exception {
+		WebView webView = (WebView) web.findViewById(R.id.include_web_view);
+		String page = get(shadowOf(webView).getLastLoadedUrl());
+		Matcher form = Pattern.compile("<form method=\"post\" action=\"/([^\"]+)\">").matcher(page);
+		if (!form.find()) {
+			throw new AssertionError("no form in " + page);
+		}
+		List<String> pairs = new ArrayList<String>();
+		Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+		while (hidden.find()) {
+			pairs.add(hidden.group(1));
+			pairs.add(Html.fromHtml(hidden.group(2)).toString());
+		}
+		pairs.addAll(Arrays.asList(fields));
+		String answer = post(form.group(1), pairs.toArray(new String[0]));
+		Matcher call = Pattern.compile("webReturn\\(\"(\\d)\",\"([^\"]*)\"\\)").matcher(answer);
+		if (call.find()) {
+			Object bridge = shadowOf(webView).getJavascriptInterface("webReturn");
+			Method method = bridge.getClass().getMethod("webReturn", String.class, String.class);
+			method.setAccessible(true);
+			method.invoke(bridge, call.group(1), call.group(2));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return answer;
 	}
 
 	public static String text(Activity activity, int id) {

@@ -335,6 +335,10 @@ public class AccountAct extends MyActivity {
 			case R.id.account_ll_vip:
 				requestVipInfo();
 				break;
+			case R.id.account_ll_bind:
+				intent.setClass(context, AddBankCardAct.class);
+				startActivity(intent);
+				break;
 			case R.id.include_iv_left:
 				finish();
 				break;
