@@ -145,6 +145,12 @@ public abstract class AppTest {
 		return user;
 	}
 
+	/** Credits the logged-in user through the recharge page's form, as a browser would. */
+	public static void recharge(String money) throws Exception {
+		LandParam land = app().getLandParam();
+		post(BaseParam.INVEST_TORECHARGE, "oauth_token", land.getOauth_token(), "uid", land.getUid(), "money", money);
+	}
+
 	public static MyApplication app() {
 		return (MyApplication) RuntimeEnvironment.getApplication();
 	}
