@@ -1,0 +1,83 @@
+package com.rd.wdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.wdb.activity.AssetDetailsAct;
+import com.rd.wdb.activity.InvestmentRecordAct;
+import com.rd.wdb.activity.ReceivableRecordAct;
+import com.rd.wdb.activity.RecordRefundAct;
+import com.rd.wdb.activity.RecordTabAct;
+import com.rd.wdb.activity.RecycingTotalAct;
+import com.rd.wdb.vo.BaseParam;
+
+import java.text.DecimalFormat;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 13 and 14: assets, and the six record lists. */
+public class AssetsTest extends AppTest {
+
+	@Test
+	public void assetsShowServerTotalsAndOpenRecords() throws Exception {
+		login("zhang_wei", "zhangwei88");
+		JSONObject basic = new JSONObject(post(BaseParam.URL_BASIC, "oauth_token",
+				app().getLandParam().getOauth_token(), "uid", app().getLandParam().getUid()));
+		final AssetDetailsAct act = start(AssetDetailsAct.class);
+		waitUntil(() -> text(act, R.id.asset_tv_balance).equals(basic.getString("acc_usemoney")));
+		String earnings = new DecimalFormat("0.00").format(basic.getDouble("acc_yesinterest")
+				+ basic.getDouble("acc_awardtotal"));
+		assertEquals(earnings, text(act, R.id.asset_tv_earnings));
+		assertEquals(basic.getString("acc_collection"), text(act, R.id.asset_tv_wait_total));
+
+		int[] rows = { R.id.asset_ll_tender, R.id.asset_ll_reimbursement, R.id.asset_ll_has_recycled,
+				R.id.recycing_ll_total };
+		Class<?>[] screens = { InvestmentRecordAct.class, RecordRefundAct.class, ReceivableRecordAct.class,
+				RecycingTotalAct.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(act.findViewById(rows[i]));
+			Activity record = next(act, screens[i].asSubclass(Activity.class));
+			assertEquals(1, record.getIntent().getIntExtra("value", 0));
+			assertEquals(View.VISIBLE, record.findViewById(R.id.include_rl_bar).getVisibility());
+		}
+	}
+
+	@Test
+	public void popupPicksEachOfTheUsersRecordLists() throws Exception {
+		login("zhang_wei", "zhangwei88");
+		RecordTabAct tabs = start(RecordTabAct.class);
+		String[] names = tabs.getResources().getStringArray(R.array.log_record);
+		for (int i = 0; i < names.length; i++) {
+			click(tabs.findViewById(R.id.include_ll_record));
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(popup.isShowing());
+			((ListView) popup.getContentView().findViewById(R.id.listview)).performItemClick(null, i, i);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(i, tabs.getTabHost().getCurrentTab());
+			assertEquals(names[i], text(tabs, R.id.include_tv_title));
+			final Activity list = tabs.getLocalActivityManager().getCurrentActivity();
+			final PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.listview);
+			if (i == 5) {
+				waitForToast(list.getString(R.string.no_data));
+			} else {
+				waitUntil(() -> rows(view) > 0);
+			}
+			if (i == 0) {
+				assertEquals(View.VISIBLE, list.findViewById(R.id.tv_year).getVisibility());
+			} else {
+				assertEquals(View.GONE, list.findViewById(R.id.include_rl_bar).getVisibility());
+			}
+		}
+		ShadowToast.reset();
+	}
+}
