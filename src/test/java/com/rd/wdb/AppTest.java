@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.app.AlertDialog;
 import android.text.Html;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,6 +249,37 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return answer;
+	}
+
+	/** The first view of the class in the latest dialog, e.g. a picker's ListView. */
+	public static <T extends View> T inLatestDialog(Class<T> cls) {
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cls);
+	}
+
+	private static <T extends View> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return cls.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the latest alert dialog's OK button. */
+	public static void confirmLatestDialog() {
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/** Waits until the activity has started another one; answers its intent. */
+	public static Intent waitForStart(final Activity from) throws Exception {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
 	}
 
 	public static String text(Activity activity, int id) {
