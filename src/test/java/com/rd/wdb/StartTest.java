@@ -81,7 +81,7 @@ public class StartTest extends AppTest {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && view.getWidth() > 0 && ((TextView) view).getText().length() > 0) {
 			texts.append(((TextView) view).getText()).append('\n');
 		}
 		if (view instanceof ViewGroup) {
