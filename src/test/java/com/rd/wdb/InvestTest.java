@@ -34,7 +34,7 @@ public class InvestTest extends AppTest {
 		waitUntil(() -> text(info, R.id.invest_info_tv_title).length() > 0);
 		click(info.findViewById(R.id.invest_tv_buy));
 		final ToinvestAct act = next(info, ToinvestAct.class);
-		waitUntil(() -> text(act, R.id.toinvest_tv_use_money).length() > 0);
+		waitUntil(() -> text(act, R.id.toinvest_tv_use_money).endsWith("元"));
 		return act;
 	}
 

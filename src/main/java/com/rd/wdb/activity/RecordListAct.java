@@ -2,13 +2,9 @@ package com.rd.wdb.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -59,26 +55,13 @@ public abstract class RecordListAct<T> extends MyActivity {
 	}
 
 	private void initView() {
-		RelativeLayout barRl = (RelativeLayout) findViewById(R.id.include_rl_bar);
-		TextView titleTv = (TextView) findViewById(R.id.include_tv_title);
-		ImageView backBtn = (ImageView) findViewById(R.id.include_iv_left);
-		barRl.setBackgroundResource(R.drawable.bar_bg);
-		titleTv.setText(getString(title()));
-		titleTv.setTextColor(Color.WHITE);
-		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
+		initBar(title());
 		if (getIntent().getIntExtra("value", 0) == 1 || getParent() == null) {
-			barRl.setVisibility(View.VISIBLE);
 			tabContext = context;
 		} else {
-			barRl.setVisibility(View.GONE);
+			findViewById(R.id.include_rl_bar).setVisibility(View.GONE);
 			tabContext = getParent();
 		}
-		backBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

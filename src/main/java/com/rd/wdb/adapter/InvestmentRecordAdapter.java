@@ -1,69 +1,36 @@
 package com.rd.wdb.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.rd.wdb.R;
 import com.rd.wdb.tools.AppTools;
 import com.rd.wdb.vo.InvestmentRecordParam;
 
 import java.util.List;
 
 /** 投资、待收、回款记录的行 */
-public class InvestmentRecordAdapter extends BaseAdapter {
-	private LayoutInflater listContainer;
-	private List<InvestmentRecordParam> listItems;
+public class InvestmentRecordAdapter extends RecordAdapter<InvestmentRecordParam> {
 
 	public InvestmentRecordAdapter(Context context, List<InvestmentRecordParam> listItems) {
-		this.listContainer = LayoutInflater.from(context);
-		this.listItems = listItems;
+		super(context, listItems);
 	}
 
 	@Override
-	public int getCount() {
-		return listItems.size();
+	protected String title(InvestmentRecordParam item) {
+		return item.getTitle();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return listItems.get(position);
+	protected String money(InvestmentRecordParam item) {
+		return item.getAccount();
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String info(InvestmentRecordParam item) {
+		return "利息 " + AppTools.textMoney(item.getInterest()) + "元";
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ListItemView listItemView;
-		if (convertView == null) {
-			listItemView = new ListItemView();
-			convertView = listContainer.inflate(R.layout.list_record, null);
-			listItemView.title = (TextView) convertView.findViewById(R.id.record_tv_title);
-			listItemView.money = (TextView) convertView.findViewById(R.id.record_tv_money);
-			listItemView.info = (TextView) convertView.findViewById(R.id.record_tv_info);
-			listItemView.time = (TextView) convertView.findViewById(R.id.record_tv_time);
-			convertView.setTag(listItemView);
-		} else {
-			listItemView = (ListItemView) convertView.getTag();
-		}
-		InvestmentRecordParam item = listItems.get(position);
-		listItemView.title.setText(item.getTitle());
-		listItemView.money.setText(AppTools.textMoney(item.getAccount()) + "元");
-		listItemView.info.setText("利息 " + AppTools.textMoney(item.getInterest()) + "元");
-		listItemView.time.setText(AppTools.timestampToDate2(item.getAddtime()));
-		return convertView;
-	}
-
-	public final class ListItemView {
-		public TextView title;
-		public TextView money;
-		public TextView info;
-		public TextView time;
+	protected long time(InvestmentRecordParam item) {
+		return item.getAddtime();
 	}
 }

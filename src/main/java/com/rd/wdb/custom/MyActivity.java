@@ -3,7 +3,12 @@ package com.rd.wdb.custom;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rd.wdb.R;
 
 import com.rd.wdb.tools.HttpApi;
 import com.rd.wdb.vo.BaseParam;
@@ -37,6 +42,22 @@ public class MyActivity extends Activity {
 		myApp = (MyApplication) getApplication();
 		dia = new MyDialog();
 		initArray();
+	}
+
+	/** The shared title bar: the title, and a back button that closes the screen. */
+	protected void initBar(int title) {
+		findViewById(R.id.include_rl_bar).setBackgroundResource(R.drawable.bar_bg);
+		TextView titleTv = (TextView) findViewById(R.id.include_tv_title);
+		titleTv.setText(getString(title));
+		titleTv.setTextColor(Color.WHITE);
+		View back = findViewById(R.id.include_iv_left);
+		back.setBackgroundResource(R.drawable.btn_left_back_style);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	/** Starts the names and values of a request afresh. */

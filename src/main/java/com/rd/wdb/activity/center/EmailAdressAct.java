@@ -1,9 +1,6 @@
 package com.rd.wdb.activity.center;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rd.wdb.R;
@@ -18,18 +15,7 @@ public class EmailAdressAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_email_address);
-		RelativeLayout bgLl = (RelativeLayout) findViewById(R.id.include_rl_bar);
-		TextView title = (TextView) findViewById(R.id.include_tv_title);
-		bgLl.setBackgroundResource(R.drawable.bar_bg);
-		title.setText(getString(R.string.email_address));
-		title.setTextColor(Color.WHITE);
-		findViewById(R.id.include_iv_left).setBackgroundResource(R.drawable.btn_left_back_style);
-		findViewById(R.id.include_iv_left).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initBar(R.string.email_address);
 		((TextView) findViewById(R.id.email_tv_address)).setText(BaseParam.REALINFOPARAM.getEmail());
 		TextView state = (TextView) findViewById(R.id.email_tv_state);
 		if (BaseParam.REALINFOPARAM.getEmail_status() == 0) {

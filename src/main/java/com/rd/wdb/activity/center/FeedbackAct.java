@@ -1,7 +1,6 @@
 package com.rd.wdb.activity.center;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -26,20 +25,10 @@ public class FeedbackAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_feedback);
-		findViewById(R.id.include_rl_bar).setBackgroundResource(R.drawable.bar_bg);
-		TextView title = (TextView) findViewById(R.id.include_tv_title);
-		title.setText(getString(R.string.feedback));
-		title.setTextColor(Color.WHITE);
+		initBar(R.string.feedback);
 		TextView submit = (TextView) findViewById(R.id.include_tv_right);
 		submit.setText(getString(R.string.submit));
 		content = (EditText) findViewById(R.id.feedback_et_content);
-		findViewById(R.id.include_iv_left).setBackgroundResource(R.drawable.btn_left_back_style);
-		findViewById(R.id.include_iv_left).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

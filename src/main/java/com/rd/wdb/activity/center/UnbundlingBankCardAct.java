@@ -2,10 +2,8 @@ package com.rd.wdb.activity.center;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.rd.wdb.R;
 import com.rd.wdb.custom.MyActivity;
@@ -26,17 +24,7 @@ public class UnbundlingBankCardAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_unbundling_bank_card);
-		findViewById(R.id.include_rl_bar).setBackgroundResource(R.drawable.bar_bg);
-		TextView title = (TextView) findViewById(R.id.include_tv_title);
-		title.setText(getString(R.string.unbundling_bank_card));
-		title.setTextColor(Color.WHITE);
-		findViewById(R.id.include_iv_left).setBackgroundResource(R.drawable.btn_left_back_style);
-		findViewById(R.id.include_iv_left).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initBar(R.string.unbundling_bank_card);
 		findViewById(R.id.unbundling_btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -2,7 +2,6 @@ package com.rd.wdb.activity.center;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,10 +41,7 @@ public class WithdrawalAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_withdrawal);
 		BaseParam.WITHDRAWALACT = this;
-		findViewById(R.id.include_rl_bar).setBackgroundResource(R.drawable.bar_bg);
-		TextView title = (TextView) findViewById(R.id.include_tv_title);
-		title.setText(getString(R.string.withdrawal));
-		title.setTextColor(Color.WHITE);
+		initBar(R.string.withdrawal);
 		bankTv = (TextView) findViewById(R.id.withdrawal_tv_choose);
 		moneyEt = (EditText) findViewById(R.id.withdrawal_et_money);
 		listView = (SwipeListView) findViewById(R.id.withdrawal_lv_bank);
@@ -58,8 +54,6 @@ public class WithdrawalAct extends MyActivity {
 				bankTv.setText(bank.getBank_name() + " " + bank.getBank_account());
 			}
 		});
-		findViewById(R.id.include_iv_left).setBackgroundResource(R.drawable.btn_left_back_style);
-		findViewById(R.id.include_iv_left).setOnClickListener(new MyListener());
 		findViewById(R.id.withdrawal_ll_add).setOnClickListener(new MyListener());
 		findViewById(R.id.withdrawal_btn_next).setOnClickListener(new MyListener());
 	}
@@ -123,9 +117,6 @@ public class WithdrawalAct extends MyActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.include_iv_left:
-				finish();
-				break;
 			case R.id.withdrawal_ll_add:
 				startActivity(new Intent(context, AddBankCardAct.class));
 				break;
