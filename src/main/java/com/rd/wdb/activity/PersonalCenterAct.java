@@ -2,8 +2,10 @@ package com.rd.wdb.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.rd.wdb.R;
@@ -35,8 +37,10 @@ public class PersonalCenterAct extends MyActivity {
 	}
 
 	private void initView() {
-		initBar(R.string.personal_center);
-		findViewById(R.id.include_iv_left).setVisibility(View.GONE);
+		findViewById(R.id.include_rl_bar).setBackgroundResource(R.drawable.bar_bg);
+		TextView title = (TextView) findViewById(R.id.include_tv_title);
+		title.setText(getString(R.string.personal_center));
+		title.setTextColor(Color.WHITE);
 		int[] rows = { R.id.center_ll_account, R.id.center_ll_recharge, R.id.center_ll_withdrawal,
 				R.id.center_ll_borrow, R.id.center_ll_rapid, R.id.center_ll_other };
 		for (int row : rows) {
