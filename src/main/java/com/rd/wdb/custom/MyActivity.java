@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rd.wdb.R;
-
+import com.rd.wdb.tools.AppTools;
 import com.rd.wdb.tools.HttpApi;
 import com.rd.wdb.vo.BaseParam;
 import com.rd.wdb.vo.LandParam;
@@ -83,6 +83,39 @@ public class MyActivity extends Activity {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/**
+	 * Sends an action (the current names and values) to path: res_code 3 renews the token and
+	 * calls repeat, 4 shows the overdue dialog, anything else shows the server's message and, when
+	 * done (1), closes the screen.
+	 */
+	protected void requestAction(String path, final RefreshListener repeat) {
+		final Context context = this;
+		HttpApi.generalRequest(path, new HttpApi.HttpRequestListener<String>() {
+			@Override
+			public void requestListener(String result) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				try {
+					JSONObject json = new JSONObject(result);
+					int resCode = json.optInt("res_code");
+					if (resCode == 3) {
+						requestRefresh(context, repeat);
+					} else if (resCode == 4) {
+						dia.getOverdueDialog(context).show();
+					} else {
+						AppTools.getToast(context, json.getString("res_msg"));
+						if (resCode == 1) {
+							finish();
+						}
+					}
+				} catch (Exception e) {
+					AppTools.getToast(context, getString(R.string.network_err));
+				}
+			}
+		}, param, value, true, false);
 	}
 
 	/**

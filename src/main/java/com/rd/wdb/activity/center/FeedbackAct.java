@@ -9,10 +9,7 @@ import android.widget.TextView;
 import com.rd.wdb.R;
 import com.rd.wdb.custom.MyActivity;
 import com.rd.wdb.tools.AppTools;
-import com.rd.wdb.tools.HttpApi;
 import com.rd.wdb.vo.BaseParam;
-
-import org.json.JSONObject;
 
 /**
  * 意见反馈：发送到服务器，提示服务器的消息，成功后关闭
@@ -49,31 +46,11 @@ public class FeedbackAct extends MyActivity {
 		value.add(myApp.getLandParam().getUid());
 		param.add("content");
 		value.add(content.getText().toString());
-		HttpApi.generalRequest(BaseParam.URL_FEEDBACK, new HttpApi.HttpRequestListener<String>() {
+		requestAction(BaseParam.URL_FEEDBACK, new RefreshListener() {
 			@Override
-			public void requestListener(String result) {
-				try {
-					JSONObject json = new JSONObject(result);
-					int resCode = json.optInt("res_code");
-					if (resCode == 3) {
-						requestRefresh(context, new RefreshListener() {
-							@Override
-							public void refreshListener() {
-								request();
-							}
-						});
-					} else if (resCode == 4) {
-						dia.getOverdueDialog(context).show();
-					} else {
-						AppTools.getToast(context, json.getString("res_msg"));
-						if (resCode == 1) {
-							finish();
-						}
-					}
-				} catch (Exception e) {
-					AppTools.getToast(context, getString(R.string.network_err));
-				}
+			public void refreshListener() {
+				request();
 			}
-		}, param, value, true, false);
+		});
 	}
 }

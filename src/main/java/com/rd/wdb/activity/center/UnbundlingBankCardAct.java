@@ -7,11 +7,7 @@ import android.view.View;
 
 import com.rd.wdb.R;
 import com.rd.wdb.custom.MyActivity;
-import com.rd.wdb.tools.AppTools;
-import com.rd.wdb.tools.HttpApi;
 import com.rd.wdb.vo.BaseParam;
-
-import org.json.JSONObject;
 
 /**
  * 解绑银行卡：确认后在服务器上解绑 "id" 这张卡，然后关闭
@@ -50,34 +46,11 @@ public class UnbundlingBankCardAct extends MyActivity {
 		value.add(getIntent().getStringExtra("id"));
 		progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 		progressDialog.show();
-		HttpApi.generalRequest(BaseParam.URL_DEL_BANK, new HttpApi.HttpRequestListener<String>() {
+		requestAction(BaseParam.URL_DEL_BANK, new RefreshListener() {
 			@Override
-			public void requestListener(String result) {
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
-				try {
-					JSONObject json = new JSONObject(result);
-					int resCode = json.optInt("res_code");
-					if (resCode == 3) {
-						requestRefresh(context, new RefreshListener() {
-							@Override
-							public void refreshListener() {
-								request();
-							}
-						});
-					} else if (resCode == 4) {
-						dia.getOverdueDialog(context).show();
-					} else {
-						AppTools.getToast(context, json.getString("res_msg"));
-						if (resCode == 1) {
-							finish();
-						}
-					}
-				} catch (Exception e) {
-					AppTools.getToast(context, getString(R.string.network_err));
-				}
+			public void refreshListener() {
+				request();
 			}
-		}, param, value, true, false);
+		});
 	}
 }
