@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.wdb.activity.MainTabAct;
 import com.rd.wdb.activity.WebMarkDetailsAct;
 import com.rd.wdb.custom.MyApplication;
 import com.rd.wdb.vo.BaseParam;
@@ -193,14 +194,21 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The activity that the given one started last, started in turn. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+	/** The activity that the given one started (waiting for a reply first if need be), started in turn. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent intent = waitForStart(from);
+		if (!cls.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
 		}
 		return start(cls, intent);
+	}
+
+	/** The launcher's MainTabAct, switched by a click to the tab of the given index; answers that tab's activity. */
+	public static Activity tab(int index) {
+		MainTabAct main = start(MainTabAct.class);
+		int[] ids = { R.id.main_ll_home, R.id.main_ll_asset, R.id.main_ll_log, R.id.main_ll_account };
+		click(main.findViewById(ids[index]));
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Pulls the list down (reload) or up (next page), as the gesture does on release. */

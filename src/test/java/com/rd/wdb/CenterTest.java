@@ -40,7 +40,7 @@ public class CenterTest extends AppTest {
 	/** AccountAct as PersonalCenterAct opens it, with the real info loaded. */
 	private static AccountAct account(PersonalCenterAct center) throws Exception {
 		click(center.findViewById(R.id.center_ll_account));
-		return start(AccountAct.class, waitForStart(center));
+		return next(center, AccountAct.class);
 	}
 
 	@Test
@@ -71,16 +71,16 @@ public class CenterTest extends AppTest {
 
 		get(lastSent(user[3] + " 激活链接 (\\S+)"));
 		click(act.findViewById(R.id.account_ll_name));
-		start(RealNameAct.class, waitForStart(act));
+		next(act, RealNameAct.class);
 		assertEquals(act.getString(R.string.state_attestation), text(act, R.id.account_tv_email_state));
 		click(act.findViewById(R.id.account_ll_email));
-		EmailAdressAct email = start(EmailAdressAct.class, waitForStart(act));
+		EmailAdressAct email = next(act, EmailAdressAct.class);
 		assertEquals(user[3], text(email, R.id.email_tv_address));
 		click(act.findViewById(R.id.account_ll_phone));
 		assertEquals(user[2].substring(0, 5) + "**" + user[2].substring(7),
 				text(next(act, PhoneNoAct.class), R.id.phone_tv_number));
 		click(act.findViewById(R.id.account_ll_vip));
-		start(VipCertificationAct.class, waitForStart(act));
+		next(act, VipCertificationAct.class);
 		click(act.findViewById(R.id.account_ll_bind));
 		next(act, AddBankCardAct.class);
 

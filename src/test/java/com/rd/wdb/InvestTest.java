@@ -30,7 +30,7 @@ public class InvestTest extends AppTest {
 
 	/** Opens a project's details and its buy button's ToinvestAct, with the balance loaded. */
 	private ToinvestAct toinvest(String id) throws Exception {
-		final InvestInfoAct info = start(InvestInfoAct.class, ProjectsTest.details(InvestInfoAct.class, id));
+		final InvestInfoAct info = ProjectsTest.details(InvestInfoAct.class, id);
 		waitUntil(() -> text(info, R.id.invest_info_tv_title).length() > 0);
 		click(info.findViewById(R.id.invest_tv_buy));
 		final ToinvestAct act = next(info, ToinvestAct.class);

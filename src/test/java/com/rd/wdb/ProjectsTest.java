@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,21 +25,42 @@ import com.rd.wdb.vo.BaseParam;
 import com.rd.wdb.vo.FinancingSucceParam;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 to 7: the project lists, details, calculator, images and tender records. */
 public class ProjectsTest extends AppTest {
 
-	static Intent details(Class<?> cls, String id) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id);
+	/** The first tab's list on its inner tab (0 open, 1 completed), as the launcher shows it, page 1 loaded. */
+	static PullToRefreshListView projects(int inner) throws Exception {
+		FinancingTabAct tabs = (FinancingTabAct) tab(0);
+		click(tabs.findViewById(inner == 0 ? R.id.password_change_tab_btn01 : R.id.password_change_tab_btn02));
+		final PullToRefreshListView list = (PullToRefreshListView) tabs.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.listview);
+		waitUntil(() -> rows(list) > 0);
+		return list;
+	}
+
+	/** A project's details, as a tap on its row in the first tab opens them for a logged-in user. */
+	static <T extends Activity> T details(Class<T> cls, String id) throws Exception {
+		if (app().getLandParam() == null) {
+			loggedIn();
+		}
+		PullToRefreshListView list = projects(cls == InvestInfoAct.class ? 0 : 1);
+		ListView view = list.getRefreshableView();
+		for (int i = 1; i <= rows(list); i++) {
+			if (id.equals(((FinancingSucceParam) view.getItemAtPosition(i)).getId())) {
+				view.performItemClick(null, i, i);
+				return next((Activity) list.getContext(), cls);
+			}
+		}
+		throw new AssertionError("no row for project " + id);
 	}
 
 	@Test
 	public void openProjectsPageAndOpenLoginOrDetails() throws Exception {
-		FinancingAct act = start(FinancingAct.class);
-		final PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.listview);
-		waitUntil(() -> rows(list) == 10);
+		final PullToRefreshListView list = projects(0);
+		FinancingAct act = (FinancingAct) list.getContext();
+		assertEquals(10, rows(list));
 		pull(list, true);
 		waitUntil(() -> rows(list) > 10);
 		pull(list, false);
@@ -55,11 +76,9 @@ public class ProjectsTest extends AppTest {
 
 	@Test
 	public void completedProjectsTabOpensDetails() throws Exception {
-		FinancingTabAct tab = start(FinancingTabAct.class);
-		click(tab.findViewById(R.id.password_change_tab_btn02));
-		FinancingSucceAct done = (FinancingSucceAct) tab.getLocalActivityManager().getCurrentActivity();
-		final PullToRefreshListView list = (PullToRefreshListView) done.findViewById(R.id.listview);
-		waitUntil(() -> rows(list) >= 3);
+		final PullToRefreshListView list = projects(1);
+		FinancingSucceAct done = (FinancingSucceAct) list.getContext();
+		assertEquals(3, rows(list));
 		FinancingSucceParam first = (FinancingSucceParam) list.getRefreshableView().getItemAtPosition(1);
 		assertEquals(3, first.getStatus());
 		list.getRefreshableView().performItemClick(null, 1, 1);
@@ -68,7 +87,7 @@ public class ProjectsTest extends AppTest {
 
 	@Test
 	public void detailsShowFieldsBadgesAndFull() throws Exception {
-		final InvestInfoAct open = start(InvestInfoAct.class, details(InvestInfoAct.class, "1"));
+		final InvestInfoAct open = details(InvestInfoAct.class, "1");
 		waitUntil(() -> text(open, R.id.invest_info_tv_title).equals("个人消费周转借款"));
 		assertEquals("12.00", text(open, R.id.invest_info_tv_apr));
 		assertEquals("3个月", text(open, R.id.invest_info_tv_time));
@@ -76,7 +95,7 @@ public class ProjectsTest extends AppTest {
 		assertEquals("信", text(open, R.id.invest_info_tv_di));
 		assertEquals("按月分期还款", text(open, R.id.invest_info_tv_type));
 
-		final InvestInfoSuccesAct full = start(InvestInfoSuccesAct.class, details(InvestInfoSuccesAct.class, "14"));
+		final InvestInfoSuccesAct full = details(InvestInfoSuccesAct.class, "14");
 		waitUntil(() -> text(full, R.id.invest_tv_buy).equals("已满标"));
 		assertEquals("流", text(full, R.id.invest_info_tv_di));
 		assertEquals("天", text(full, R.id.invest_info_tv_tian));
@@ -85,7 +104,7 @@ public class ProjectsTest extends AppTest {
 
 	@Test
 	public void calculatorShowsEarningsOfTheRepaymentWay() throws Exception {
-		final InvestInfoAct act = start(InvestInfoAct.class, details(InvestInfoAct.class, "7"));
+		final InvestInfoAct act = details(InvestInfoAct.class, "7");
 		waitUntil(() -> text(act, R.id.invest_info_tv_title).equals("企业经营借款"));
 		click(act.findViewById(R.id.invest_tv_calculator));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -101,7 +120,7 @@ public class ProjectsTest extends AppTest {
 
 	@Test
 	public void imageStripOpensOnePagePerImage() throws Exception {
-		final InvestInfoAct act = start(InvestInfoAct.class, details(InvestInfoAct.class, "1"));
+		final InvestInfoAct act = details(InvestInfoAct.class, "1");
 		final LinearLayout strip = (LinearLayout) act.findViewById(R.id.add_ll_view_imageView);
 		waitUntil(() -> text(act, R.id.invest_info_tv_title).length() > 0 && strip.getChildCount() > 0);
 		assertEquals(2, strip.getChildCount());
@@ -112,13 +131,13 @@ public class ProjectsTest extends AppTest {
 
 	@Test
 	public void accountRowOpensTenderRecords() throws Exception {
-		final InvestInfoAct act = start(InvestInfoAct.class, details(InvestInfoAct.class, "12"));
+		final InvestInfoAct act = details(InvestInfoAct.class, "1");
 		waitUntil(() -> text(act, R.id.invest_info_tv_title).length() > 0);
 		click(act.findViewById(R.id.personal_ll_account));
 		TenderAct tender = next(act, TenderAct.class);
-		assertEquals(12, tender.getIntent().getIntExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, 0));
+		assertEquals(1, tender.getIntent().getIntExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, 0));
 		final ListView list = (ListView) tender.findViewById(R.id.tenderlist);
-		waitUntil(() -> list.getAdapter().getCount() == 3);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tender_item_tv_tenderusername);
 		assertFalse(first.getText().toString().isEmpty());
 		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tender_item_tv_tendermoney))

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.wdb.activity.FinancingAct;
+import com.rd.wdb.activity.FinancingTabAct;
 import com.rd.wdb.activity.LoginAct;
 import com.rd.wdb.activity.MainTabAct;
 
@@ -41,7 +42,8 @@ public class StartTest extends AppTest {
 				.getLaunchIntentForPackage("com.rd.wdb");
 		final MainTabAct main = Robolectric.buildActivity(MainTabAct.class, launch).setup().get();
 		assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
-		final FinancingAct home = (FinancingAct) main.getLocalActivityManager().getCurrentActivity();
+		FinancingTabAct projects = (FinancingTabAct) main.getLocalActivityManager().getCurrentActivity();
+		final FinancingAct home = (FinancingAct) projects.getLocalActivityManager().getCurrentActivity();
 		final ListView list = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
 		waitUntil(() -> list.getAdapter().getCount() > 2);
 

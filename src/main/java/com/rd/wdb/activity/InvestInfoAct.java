@@ -533,7 +533,7 @@ public class InvestInfoAct extends MyActivity {
 	
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		// The product is fetched again on every resume, so amounts and the full state are fresh
 		// when the user returns from investing.
 		request(isShow);

@@ -70,7 +70,7 @@ public class MainTabAct extends TabActivity
 		tabHost.setup();
 
 		TabHost.TabSpec tab01 = tabHost.newTabSpec(getString(R.string.home)).setIndicator(getString(R.string.home))
-				.setContent(new Intent(this, FinancingAct.class));
+				.setContent(new Intent(this, FinancingTabAct.class));
 		TabHost.TabSpec tab02 = tabHost.newTabSpec(getString(R.string.asset_details)).setIndicator(getString(R.string.asset_details))
 				.setContent(new Intent(this, AssetDetailsAct.class));
 		TabHost.TabSpec tab03 = tabHost.newTabSpec(getString(R.string.money_record)).setIndicator(getString(R.string.money_record))
