@@ -74,11 +74,19 @@ public class AccountTest extends AppTest {
 		click(step);
 		waitUntil(() -> act.findViewById(R.id.verification_ll).getVisibility() == View.VISIBLE);
 
-		((EditText) act.findViewById(R.id.verification_et_code)).setText(lastSent(phone + "\\D+(\\d{6})"));
+		EditText code = (EditText) act.findViewById(R.id.verification_et_code);
+		code.setText("12345");
+		assertFalse(act.findViewById(R.id.verification_btn_steps).isClickable());
+		code.setText(lastSent(phone + "\\D+(\\d{6})"));
 		click(act.findViewById(R.id.verification_btn_steps));
 		waitUntil(() -> act.findViewById(R.id.createuser_ll).getVisibility() == View.VISIBLE);
 
 		String name = "u" + phone.substring(3);
+		((EditText) act.findViewById(R.id.create_user_et_name)).setText(name);
+		((EditText) act.findViewById(R.id.create_user_et_password)).setText("secret");
+		assertTrue(act.findViewById(R.id.create_user_btn_create).isClickable());
+		((EditText) act.findViewById(R.id.create_user_et_name)).setText("abc");
+		assertFalse(act.findViewById(R.id.create_user_btn_create).isClickable());
 		((EditText) act.findViewById(R.id.create_user_et_name)).setText(name);
 		((EditText) act.findViewById(R.id.create_user_et_password)).setText("secret_88");
 		((EditText) act.findViewById(R.id.create_user_et_email)).setText("not-an-email");
@@ -114,6 +122,8 @@ public class AccountTest extends AppTest {
 		click(choose.findViewById(R.id.phone_ll_validation));
 		final ForgotPhonePwdAct byPhone = next(choose, ForgotPhonePwdAct.class);
 		EditText phone = (EditText) byPhone.findViewById(R.id.forgot_pwd_et_phone_find);
+		phone.setText("1360000000");
+		assertFalse(byPhone.findViewById(R.id.phone_find_btn_steps).isClickable());
 		phone.setText("13600000000");
 		click(byPhone.findViewById(R.id.phone_find_btn_steps));
 		waitForToast("该手机号未注册");
@@ -125,7 +135,10 @@ public class AccountTest extends AppTest {
 
 		click(choose.findViewById(R.id.email_ll_validation));
 		final ForgotPwdAct byEmail = next(choose, ForgotPwdAct.class);
-		((EditText) byEmail.findViewById(R.id.forgot_pwd_et_retrieve)).setText(user[3]);
+		EditText email = (EditText) byEmail.findViewById(R.id.forgot_pwd_et_retrieve);
+		email.setText("t@example");
+		assertFalse(byEmail.findViewById(R.id.forgot_pwd_btn_next_step).isClickable());
+		email.setText(user[3]);
 		click(byEmail.findViewById(R.id.forgot_pwd_btn_next_step));
 		waitUntil(() -> byEmail.findViewById(R.id.forgot_pwd_ll_success).getVisibility() == View.VISIBLE);
 		assertEquals(user[3], text(byEmail, R.id.forgot_pwd_tv_email));

@@ -211,6 +211,13 @@ public abstract class AppTest {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** The screen that a row of the personal center (the fourth tab) opens. */
+	public static <T extends Activity> T center(int row, Class<T> cls) throws Exception {
+		Activity center = tab(3);
+		click(center.findViewById(row));
+		return next(center, cls);
+	}
+
 	/** Pulls the list down (reload) or up (next page), as the gesture does on release. */
 	@SuppressWarnings("unchecked")
 	public static void pull(PullToRefreshListView listView, boolean up) {

@@ -33,7 +33,7 @@ public class AssetsTest extends AppTest {
 		login("zhang_wei", "zhangwei88");
 		JSONObject basic = new JSONObject(post(BaseParam.URL_BASIC, "oauth_token",
 				app().getLandParam().getOauth_token(), "uid", app().getLandParam().getUid()));
-		final AssetDetailsAct act = start(AssetDetailsAct.class);
+		final AssetDetailsAct act = (AssetDetailsAct) tab(1);
 		waitUntil(() -> text(act, R.id.asset_tv_balance).equals(basic.getString("acc_usemoney")));
 		String earnings = new DecimalFormat("0.00").format(basic.getDouble("acc_yesinterest")
 				+ basic.getDouble("acc_awardtotal"));
@@ -55,7 +55,7 @@ public class AssetsTest extends AppTest {
 	@Test
 	public void popupPicksEachOfTheUsersRecordLists() throws Exception {
 		login("zhang_wei", "zhangwei88");
-		RecordTabAct tabs = start(RecordTabAct.class);
+		RecordTabAct tabs = (RecordTabAct) tab(2);
 		String[] names = tabs.getResources().getStringArray(R.array.log_record);
 		for (int i = 0; i < names.length; i++) {
 			click(tabs.findViewById(R.id.include_ll_record));

@@ -35,7 +35,7 @@ public class BorrowOtherTest extends AppTest {
 		post(BaseParam.URL_INVEST_LIMIT_BORROW, "oauth_token", app().getLandParam().getOauth_token(), "uid",
 				app().getLandParam().getUid(), "limit_type", "2", "account", "8000", "content", "用于购买经营设备",
 				"remark", "");
-		MyBorrowAct act = start(MyBorrowAct.class);
+		MyBorrowAct act = center(R.id.center_ll_borrow, MyBorrowAct.class);
 		click(act.findViewById(R.id.my_borrow_ll_borrow));
 		String url = next(act, WebMarkDetailsAct.class).getIntent().getStringExtra("url");
 		assertEquals(BaseParam.URL + "wx/phonelogin.html", url);
@@ -51,8 +51,9 @@ public class BorrowOtherTest extends AppTest {
 
 	@Test
 	public void quickApplicationChecksAndIsStored() throws Exception {
-		loggedIn();
-		final RapidApplyAct act = start(RapidApplyAct.class);
+		String[] user = loggedIn();
+		final RapidApplyAct act = center(R.id.center_ll_rapid, RapidApplyAct.class);
+		assertEquals(user[0], text(act, R.id.rapid_tv_user_name));
 		EditText money = (EditText) act.findViewById(R.id.rapid_et_money);
 		EditText explain = (EditText) act.findViewById(R.id.rapid_et_explain);
 		click(act.findViewById(R.id.include_tv_right));
@@ -83,8 +84,8 @@ public class BorrowOtherTest extends AppTest {
 	@Test
 	public void otherOpensItsRowsAndExits() throws Exception {
 		loggedIn();
-		MainTabAct main = start(MainTabAct.class);
-		OtherAct act = start(OtherAct.class);
+		OtherAct act = center(R.id.center_ll_other, OtherAct.class);
+		MainTabAct main = app().getMianTab();
 		click(act.findViewById(R.id.other_ll_help));
 		next(act, HelpAct.class);
 		click(act.findViewById(R.id.other_ll_about));

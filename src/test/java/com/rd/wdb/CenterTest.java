@@ -23,7 +23,6 @@ import com.rd.wdb.activity.center.RealNameAct;
 import com.rd.wdb.activity.center.RechargeAct;
 import com.rd.wdb.activity.center.WithdrawalAct;
 import com.rd.wdb.vo.BaseParam;
-import com.rd.wdb.vo.RealInfoParam;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,17 +36,17 @@ public class CenterTest extends AppTest {
 				"uid", app().getLandParam().getUid())).getJSONObject("real_info");
 	}
 
-	/** AccountAct as PersonalCenterAct opens it, with the real info loaded. */
-	private static AccountAct account(PersonalCenterAct center) throws Exception {
-		click(center.findViewById(R.id.center_ll_account));
-		return next(center, AccountAct.class);
+	/** AccountAct as the personal center opens it, with the real info loaded. */
+	private static AccountAct account() throws Exception {
+		return center(R.id.center_ll_account, AccountAct.class);
 	}
 
 	@Test
 	public void personalCenterOpensItsScreens() throws Exception {
 		String[] user = loggedIn();
-		PersonalCenterAct center = start(PersonalCenterAct.class);
-		account(center);
+		PersonalCenterAct center = (PersonalCenterAct) tab(3);
+		click(center.findViewById(R.id.center_ll_account));
+		next(center, AccountAct.class);
 		assertEquals(user[2], BaseParam.REALINFOPARAM.getPhone());
 		int[] rows = { R.id.center_ll_recharge, R.id.center_ll_withdrawal, R.id.center_ll_borrow, R.id.center_ll_rapid,
 				R.id.center_ll_other };
@@ -62,7 +61,7 @@ public class CenterTest extends AppTest {
 	@Test
 	public void accountShowsStatesAndOpensItsRows() throws Exception {
 		String[] user = loggedIn();
-		final AccountAct act = account(start(PersonalCenterAct.class));
+		final AccountAct act = account();
 		assertEquals(act.getString(R.string.state_attestation_no), text(act, R.id.account_tv_email_state));
 		assertEquals(act.getString(R.string.state_attestation), text(act, R.id.account_tv_phone_state));
 		assertEquals(act.getString(R.string.state_binding_no), text(act, R.id.account_tv_bind));
@@ -70,33 +69,36 @@ public class CenterTest extends AppTest {
 		waitForToast(act.getString(R.string.hint_add_email));
 
 		get(lastSent(user[3] + " 激活链接 (\\S+)"));
-		click(act.findViewById(R.id.account_ll_name));
-		next(act, RealNameAct.class);
-		assertEquals(act.getString(R.string.state_attestation), text(act, R.id.account_tv_email_state));
+		assertEquals(act.getString(R.string.state_attestation), text(account(), R.id.account_tv_email_state));
 		click(act.findViewById(R.id.account_ll_email));
 		EmailAdressAct email = next(act, EmailAdressAct.class);
 		assertEquals(user[3], text(email, R.id.email_tv_address));
 		click(act.findViewById(R.id.account_ll_phone));
 		assertEquals(user[2].substring(0, 5) + "**" + user[2].substring(7),
 				text(next(act, PhoneNoAct.class), R.id.phone_tv_number));
-		click(act.findViewById(R.id.account_ll_vip));
-		next(act, VipCertificationAct.class);
-		click(act.findViewById(R.id.account_ll_bind));
-		next(act, AddBankCardAct.class);
 
 		login("zhang_wei", "zhangwei88");
-		AccountAct vip = account(start(PersonalCenterAct.class));
+		AccountAct vip = account();
 		click(vip.findViewById(R.id.account_ll_vip));
 		waitForToast("您已经是VIP会员了");
 	}
 
 	@Test
 	public void realNameChecksThenThePageRecordsIt() throws Exception {
-		loggedIn();
-		BaseParam.REALINFOPARAM = new RealInfoParam();
-		RealNameAct act = start(RealNameAct.class);
+		String[] user = loggedIn();
+		get(lastSent(user[3] + " 激活链接 (\\S+)"));
+		AccountAct account = account();
+		click(account.findViewById(R.id.account_ll_name));
+		RealNameAct act = next(account, RealNameAct.class);
 		EditText name = (EditText) act.findViewById(R.id.real_et_name);
 		EditText number = (EditText) act.findViewById(R.id.real_et_nmb);
+		// Enabled only for a name of 2 to 5 characters and an ID number of 15 or 18.
+		name.setText("张");
+		number.setText("110101199001011234");
+		assertFalse(act.findViewById(R.id.real_btn_submit).isClickable());
+		name.setText("张三");
+		number.setText("1101011990010112");
+		assertFalse(act.findViewById(R.id.real_btn_submit).isClickable());
 		String[][] checks = { { "abc", "110101199001011234", "hint_input_real_name" },
 				{ "张三", "11010119900101123Y", "hint_input_real_card" },
 				{ "张三", "110101199001011234", "hint_choose_bank_type" } };
@@ -120,7 +122,9 @@ public class CenterTest extends AppTest {
 	@Test
 	public void vipFormOpensThePageThatMakesVip() throws Exception {
 		String[] user = loggedIn();
-		final VipCertificationAct act = start(VipCertificationAct.class);
+		AccountAct account = account();
+		click(account.findViewById(R.id.account_ll_vip));
+		final VipCertificationAct act = next(account, VipCertificationAct.class);
 		waitUntil(() -> text(act, R.id.username_tv_full).equals(user[0]));
 		assertEquals("普通会员", text(act, R.id.state_tv_identity));
 		click(act.findViewById(R.id.personal_ll_kefu));
@@ -138,7 +142,9 @@ public class CenterTest extends AppTest {
 	@Test
 	public void addBankCardChecksLengthAndBank() throws Exception {
 		loggedIn();
-		final AddBankCardAct act = start(AddBankCardAct.class);
+		AccountAct account = account();
+		click(account.findViewById(R.id.account_ll_bind));
+		final AddBankCardAct act = next(account, AddBankCardAct.class);
 		EditText card = (EditText) act.findViewById(R.id.bank_et_card_id);
 		card.setText("622202020000123");
 		assertFalse(act.findViewById(R.id.bank_btn_step).isClickable());

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.rd.wdb.activity.PersonalCenterAct;
 import com.rd.wdb.activity.WebMarkDetailsAct;
 import com.rd.wdb.activity.center.PayPasswordAct;
 import com.rd.wdb.activity.center.RechargeAct;
@@ -38,9 +37,7 @@ public class MoneyTest extends AppTest {
 
 	/** The withdrawal screen as the personal center opens it, with the user's cards loaded. */
 	private static WithdrawalAct withdrawal(int cards) throws Exception {
-		PersonalCenterAct center = start(PersonalCenterAct.class);
-		click(center.findViewById(R.id.center_ll_withdrawal));
-		final WithdrawalAct act = next(center, WithdrawalAct.class);
+		final WithdrawalAct act = center(R.id.center_ll_withdrawal, WithdrawalAct.class);
 		final SwipeListView list = (SwipeListView) act.findViewById(R.id.withdrawal_lv_bank);
 		waitUntil(() -> list.getAdapter().getCount() == cards);
 		return act;
@@ -49,8 +46,9 @@ public class MoneyTest extends AppTest {
 	@Test
 	public void rechargeChecksAmountThenThePageCredits() throws Exception {
 		loggedIn();
-		RechargeAct act = start(RechargeAct.class);
+		RechargeAct act = center(R.id.center_ll_recharge, RechargeAct.class);
 		EditText money = (EditText) act.findViewById(R.id.recharge_et_money);
+		assertFalse(act.findViewById(R.id.recharge_btn_steps).isClickable());
 		money.setText("12.345");
 		click(act.findViewById(R.id.recharge_btn_steps));
 		assertEquals(act.getString(R.string.hint_input_money_error), ShadowToast.getTextOfLatestToast());
