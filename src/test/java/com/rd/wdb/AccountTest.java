@@ -118,7 +118,9 @@ public class AccountTest extends AppTest {
 	@Test
 	public void forgotPasswordByPhoneOrEmail() throws Exception {
 		String[] user = newUser();
-		ForgotPhoneEmailPwdAct choose = start(ForgotPhoneEmailPwdAct.class);
+		LoginAct login = start(LoginAct.class);
+		click(login.findViewById(R.id.land_tv_forgotPassword));
+		ForgotPhoneEmailPwdAct choose = next(login, ForgotPhoneEmailPwdAct.class);
 		click(choose.findViewById(R.id.phone_ll_validation));
 		final ForgotPhonePwdAct byPhone = next(choose, ForgotPhonePwdAct.class);
 		EditText phone = (EditText) byPhone.findViewById(R.id.forgot_pwd_et_phone_find);
