@@ -41,6 +41,13 @@ public class CenterTest extends AppTest {
 		return center(R.id.center_ll_account, AccountAct.class);
 	}
 
+	/** The screen that a row of AccountAct opens. */
+	private static <T extends android.app.Activity> T account(int row, Class<T> cls) throws Exception {
+		AccountAct account = account();
+		click(account.findViewById(row));
+		return next(account, cls);
+	}
+
 	@Test
 	public void personalCenterOpensItsScreens() throws Exception {
 		String[] user = loggedIn();
@@ -87,9 +94,7 @@ public class CenterTest extends AppTest {
 	public void realNameChecksThenThePageRecordsIt() throws Exception {
 		String[] user = loggedIn();
 		get(lastSent(user[3] + " 激活链接 (\\S+)"));
-		AccountAct account = account();
-		click(account.findViewById(R.id.account_ll_name));
-		RealNameAct act = next(account, RealNameAct.class);
+		RealNameAct act = account(R.id.account_ll_name, RealNameAct.class);
 		EditText name = (EditText) act.findViewById(R.id.real_et_name);
 		EditText number = (EditText) act.findViewById(R.id.real_et_nmb);
 		// Enabled only for a name of 2 to 5 characters and an ID number of 15 or 18.
@@ -122,9 +127,7 @@ public class CenterTest extends AppTest {
 	@Test
 	public void vipFormOpensThePageThatMakesVip() throws Exception {
 		String[] user = loggedIn();
-		AccountAct account = account();
-		click(account.findViewById(R.id.account_ll_vip));
-		final VipCertificationAct act = next(account, VipCertificationAct.class);
+		final VipCertificationAct act = account(R.id.account_ll_vip, VipCertificationAct.class);
 		waitUntil(() -> text(act, R.id.username_tv_full).equals(user[0]));
 		assertEquals("普通会员", text(act, R.id.state_tv_identity));
 		click(act.findViewById(R.id.personal_ll_kefu));
@@ -142,9 +145,7 @@ public class CenterTest extends AppTest {
 	@Test
 	public void addBankCardChecksLengthAndBank() throws Exception {
 		loggedIn();
-		AccountAct account = account();
-		click(account.findViewById(R.id.account_ll_bind));
-		final AddBankCardAct act = next(account, AddBankCardAct.class);
+		final AddBankCardAct act = account(R.id.account_ll_bind, AddBankCardAct.class);
 		EditText card = (EditText) act.findViewById(R.id.bank_et_card_id);
 		card.setText("622202020000123");
 		assertFalse(act.findViewById(R.id.bank_btn_step).isClickable());
