@@ -70,8 +70,9 @@ public class StartTest extends AppTest {
 			assertEquals(0, main.getTabHost().getCurrentTab());
 		}
 
-		// Back once shows a toast, twice closes the app and clears the login.
-		loggedIn();
+		// Back once shows a toast, twice closes the app and clears the login. A seed user logs in,
+		// so that this also runs against a server started from the shell.
+		login("li_na", "lina2024pw");
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(main.getString(R.string.home_exit_login), ShadowToast.getTextOfLatestToast());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
