@@ -94,12 +94,21 @@ public class ProjectsTest extends AppTest {
 		assertEquals("100,000.00元", text(open, R.id.invest_info_account));
 		assertEquals("信", text(open, R.id.invest_info_tv_di));
 		assertEquals("按月分期还款", text(open, R.id.invest_info_tv_type));
+		assertNoDialogShows();
 
 		final InvestInfoSuccesAct full = details(InvestInfoSuccesAct.class, "14");
 		waitUntil(() -> text(full, R.id.invest_tv_buy).equals("已满标"));
 		assertEquals("流", text(full, R.id.invest_info_tv_di));
 		assertEquals("天", text(full, R.id.invest_info_tv_tian));
 		assertEquals("100.00元/份", text(full, R.id.invest_info_tv_min_money));
+		assertNoDialogShows();
+	}
+
+	/** The loading dialogs are closed once the fields show, so the screen takes touches. */
+	private static void assertNoDialogShows() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

@@ -17,12 +17,20 @@ import com.rd.wdb.activity.LoginAct;
 /** The dialogs that the screens share. */
 public class MyDialog {
 
-	/** A progress dialog with the message. */
+	/** The screen's loading dialog while it shows. */
+	private ProgressDialog loading;
+
+	/**
+	 * A progress dialog with the message; while this screen's loading dialog shows, that one, so
+	 * that a request sent while another is loading shares the dialog and one dismiss closes it.
+	 */
 	public Dialog getLoginDialog(Context context, String message) {
-		ProgressDialog dialog = new ProgressDialog(context);
-		dialog.setMessage(message);
-		dialog.setCancelable(false);
-		return dialog;
+		if (loading == null || !loading.isShowing()) {
+			loading = new ProgressDialog(context);
+			loading.setCancelable(false);
+		}
+		loading.setMessage(message);
+		return loading;
 	}
 
 	/** Says the login has expired; its button clears the login and opens LoginAct. */
