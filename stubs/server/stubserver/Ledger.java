@@ -129,10 +129,11 @@ final class Ledger {
 					: Instant.ofEpochSecond(from).atZone(ZoneId.systemDefault()).plusMonths(term).toEpochSecond();
 		}
 
+		/** The award on amount, by the details screens' rule: "gd" award_account × money ÷ account × 10, else a percentage. */
 		double awardFor(double amount) {
 			return switch (award) {
 			case "0" -> 0;
-			case "gd" -> round(awardAccount * amount / account);
+			case "gd" -> round(awardAccount * amount / account * 10);
 			default -> round(awardAccount * amount / 100);
 			};
 		}

@@ -96,7 +96,7 @@ public class BorrowOtherTest extends AppTest {
 		click(act.findViewById(R.id.other_ll_feedback));
 		final FeedbackAct feedback = next(act, FeedbackAct.class);
 		click(feedback.findViewById(R.id.include_tv_right));
-		assertEquals(act.getString(R.string.hint_content_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(act.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.feedback_et_content)).setText("希望增加更多短期项目");
 		click(feedback.findViewById(R.id.include_tv_right));
 		waitUntil(() -> feedback.isFinishing());

@@ -24,6 +24,7 @@ import com.rd.wdb.activity.ViewPagerAct;
 import com.rd.wdb.vo.BaseParam;
 import com.rd.wdb.vo.FinancingSucceParam;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +126,21 @@ public class ProjectsTest extends AppTest {
 		assertEquals("513.91元", earnings.getText().toString());
 		money.setText("");
 		assertEquals("0元", earnings.getText().toString());
+
+		// A fixed-sum award ("gd"), 9.8% for 30 days: the calculator shows what investing 1000 there pays.
+		String[] user = loggedIn();
+		recharge("1000");
+		final InvestInfoAct gd = details(InvestInfoAct.class, "3");
+		waitUntil(() -> text(gd, R.id.invest_info_tv_title).equals("净值周转借款"));
+		click(gd.findViewById(R.id.invest_tv_calculator));
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.calculator_et_money)).setText("1000");
+		assertEquals("108.17元", ((TextView) dialog.findViewById(R.id.caulator_tv_earnings)).getText().toString());
+		String uid = app().getLandParam().getUid();
+		post("webview/toinvest.html", "uid", uid, "id", "3", "money", "1000", "paypassword", user[1]);
+		JSONObject paid = new JSONObject(post(BaseParam.URL_BASIC, "oauth_token",
+				app().getLandParam().getOauth_token(), "uid", uid));
+		assertEquals(108.17, paid.getDouble("acc_collection") - 1000 + paid.getDouble("acc_awardtotal"), 0.001);
 	}
 
 	@Test

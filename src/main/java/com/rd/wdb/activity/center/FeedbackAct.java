@@ -30,7 +30,7 @@ public class FeedbackAct extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if (content.getText().toString().trim().length() == 0) {
-					AppTools.getToast(context, getString(R.string.hint_content_empty));
+					AppTools.getToast(context, getString(R.string.feedback_empty));
 				} else {
 					request();
 				}
