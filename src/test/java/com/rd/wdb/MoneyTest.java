@@ -2,8 +2,11 @@ package com.rd.wdb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,8 @@ import com.rd.wdb.activity.center.WithdrawalAct;
 import com.rd.wdb.activity.center.WithdrawalDetailsAct;
 import com.rd.wdb.swipelistview.SwipeListView;
 import com.rd.wdb.vo.BaseParam;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +46,13 @@ public class MoneyTest extends AppTest {
 		final SwipeListView list = (SwipeListView) act.findViewById(R.id.withdrawal_lv_bank);
 		waitUntil(() -> list.getAdapter().getCount() == cards);
 		return act;
+	}
+
+	/** A tap at the right end of the list, at height y, where a row's 编辑 lies. */
+	private static void tap(View list, float y) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, list.getWidth() - 20, y, 0));
 	}
 
 	@Test
@@ -108,13 +120,21 @@ public class MoneyTest extends AppTest {
 		View front = list.getChildAt(0).findViewById(R.id.bank_row_front);
 		float y = list.getChildAt(0).getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
+		// A tap on the closed row, at its right end over the hidden 编辑, chooses the card.
+		tap(list, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(act).peekNextStartedActivity());
+		assertEquals("招商银行 6225880087654321", text(act, R.id.withdrawal_tv_choose));
+
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 250, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y, 0));
 		assertTrue(front.getTranslationX() < 0);
 		assertEquals(-list.getChildAt(0).findViewById(R.id.bank_row_back).getWidth(), front.getTranslationX(), 0.5);
 
-		click(list.getChildAt(0).findViewById(R.id.bank_row_b_action_3));
+		// Once shown, 编辑 takes the same tap.
+		tap(list, y);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, front.getTranslationX(), 0);
 		final UnbundlingBankCardAct unbind = next(act, UnbundlingBankCardAct.class);
 		click(unbind.findViewById(R.id.unbundling_btn_submit));

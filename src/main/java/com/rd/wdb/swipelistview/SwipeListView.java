@@ -25,14 +25,26 @@ public class SwipeListView extends ListView {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
+	/** A touch that starts on a closed row is the list's (a tap chooses the row), not its hidden buttons'. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return track(ev) || super.onInterceptTouchEvent(ev);
+		return track(ev) || ev.getAction() == MotionEvent.ACTION_DOWN && front != null && front.getTranslationX() == 0
+				|| super.onInterceptTouchEvent(ev);
 	}
 
+	/** After a swipe the list lets go of the row that it pressed. */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return track(ev) || super.onTouchEvent(ev);
+		if (!track(ev)) {
+			return super.onTouchEvent(ev);
+		}
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+		}
+		return true;
 	}
 
 	/** Follows a horizontal swipe on a row; true while it owns the gesture. */
