@@ -336,11 +336,14 @@ public final class StubServer {
 		return m;
 	}
 
-	/** Page p (10 rows a page) of rows under key; res_code 5 and [] past the end or for no rows. */
+	/** Page p (10 rows a page) of rows under key; res_code 5 and no list past the end or for no rows. */
 	private static Map<String, Object> paged(Map<String, String> p, String key, List<?> rows) {
 		int from = (Math.max(1, number(p.get("page"), 1)) - 1) * 10;
 		List<?> part = from < rows.size() ? rows.subList(from, Math.min(rows.size(), from + 10)) : List.of();
-		Map<String, Object> m = part.isEmpty() ? reply(5, "暂无数据") : reply(1, "成功");
+		if (part.isEmpty()) {
+			return reply(5, "暂无数据");
+		}
+		Map<String, Object> m = reply(1, "成功");
 		m.put(key, part);
 		return m;
 	}

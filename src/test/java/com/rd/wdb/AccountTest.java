@@ -127,6 +127,9 @@ public class AccountTest extends AppTest {
 		phone.setText("1360000000");
 		assertFalse(byPhone.findViewById(R.id.phone_find_btn_steps).isClickable());
 		phone.setText("13600000000");
+		phone.setText("1360000000");
+		assertFalse(byPhone.findViewById(R.id.phone_find_btn_steps).isClickable());
+		phone.setText("13600000000");
 		click(byPhone.findViewById(R.id.phone_find_btn_steps));
 		waitForToast("该手机号未注册");
 		assertEquals("", phone.getText().toString());

@@ -1,10 +1,15 @@
 package com.rd.wdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,7 +35,7 @@ public class AssetsTest extends AppTest {
 
 	@Test
 	public void assetsShowServerTotalsAndOpenRecords() throws Exception {
-		login("zhang_wei", "zhangwei88");
+		login("li_na", "lina2024pw");
 		JSONObject basic = new JSONObject(post(BaseParam.URL_BASIC, "oauth_token",
 				app().getLandParam().getOauth_token(), "uid", app().getLandParam().getUid()));
 		final AssetDetailsAct act = (AssetDetailsAct) tab(1);
@@ -39,6 +44,8 @@ public class AssetsTest extends AppTest {
 				+ basic.getDouble("acc_awardtotal"));
 		assertEquals(earnings, text(act, R.id.asset_tv_earnings));
 		assertEquals(basic.getString("acc_collection"), text(act, R.id.asset_tv_wait_total));
+		assertEquals(basic.getString("had_repay_count") + "笔", text(act, R.id.asset_tv_reimbursement));
+		assertEquals(basic.getString("has_collect_count") + "笔", text(act, R.id.asset_tv_has_recycled));
 
 		int[] rows = { R.id.asset_ll_tender, R.id.asset_ll_reimbursement, R.id.asset_ll_has_recycled,
 				R.id.recycing_ll_total };
@@ -79,5 +86,38 @@ public class AssetsTest extends AppTest {
 			}
 		}
 		ShadowToast.reset();
+	}
+
+	@Test
+	public void failedLoadsStopTheSpinnerAndAreAskedForAgain() throws Exception {
+		loggedIn();
+		for (int i = 0; i < 10; i++) {
+			recharge("1");
+		}
+		RecordTabAct tabs = (RecordTabAct) tab(2);
+		Activity flowList = tabs.getLocalActivityManager().getCurrentActivity();
+		final PullToRefreshListView flow = (PullToRefreshListView) flowList.findViewById(R.id.listview);
+		waitUntil(() -> rows(flow) == 10);
+		pull(flow, true);
+		waitForToast(flowList.getString(R.string.no_data));
+		recharge("1");
+
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		flow.setRefreshing(false);
+		pull(flow, true);
+		assertFalse(flow.isRefreshing());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestmentRecordAct.class).putExtra("value", 1);
+		PullToRefreshListView invests = (PullToRefreshListView) start(InvestmentRecordAct.class, intent)
+				.findViewById(R.id.listview);
+		invests.setRefreshing(false);
+		pull(invests, false);
+		assertFalse(invests.isRefreshing());
+
+		shadowOf(manager).setActiveNetworkInfo(connected);
+		pull(flow, true);
+		waitUntil(() -> rows(flow) == 11);
 	}
 }

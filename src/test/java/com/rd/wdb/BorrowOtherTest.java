@@ -74,6 +74,11 @@ public class BorrowOtherTest extends AppTest {
 					ShadowToast.getTextOfLatestToast());
 		}
 		explain.setText("用于店铺进货周转");
+		String server = BaseParam.URL;
+		BaseParam.URL = "http://127.0.0.1:1/";
+		click(act.findViewById(R.id.include_tv_right));
+		waitForToast(act.getString(R.string.http_err));
+		BaseParam.URL = server;
 		click(act.findViewById(R.id.include_tv_right));
 		waitUntil(() -> act.isFinishing());
 		assertEquals(act.getString(R.string.hint_apply_succe), ShadowToast.getTextOfLatestToast());

@@ -138,6 +138,7 @@ public class CenterTest extends AppTest {
 		click(act.findViewById(R.id.vip_btn_steps));
 		WebMarkDetailsAct web = next(act, WebMarkDetailsAct.class);
 		assertTrue(web.getIntent().getStringExtra("url").startsWith(BaseParam.URL + BaseParam.VIP_IDENTIFICATION));
+		assertTrue(web.getIntent().getStringExtra("url").contains("kefu_userid=1"));
 		submitPage(web);
 		assertEquals(1, realInfo().getInt("vip_status"));
 	}

@@ -1,6 +1,7 @@
 package com.rd.wdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class InvestTest extends AppTest {
 		click(act.findViewById(R.id.toinvest_btn));
 		WebMarkDetailsAct web = next(act, WebMarkDetailsAct.class);
 		assertTrue(act.isFinishing());
+		assertEquals(2, web.getIntent().getStringExtra("url").split("money=1000", -1).length);
 		String page = submitPage(web, "paypassword", user[1]);
 		assertTrue(page, page.contains("webReturn(\"1\""));
 		assertTrue(web.isFinishing());
@@ -90,6 +92,7 @@ public class InvestTest extends AppTest {
 
 		click(act.findViewById(R.id.toinvest_btn));
 		WebMarkDetailsAct web = next(act, WebMarkDetailsAct.class);
+		assertFalse(web.getIntent().getStringExtra("url").contains("money="));
 		String page = submitPage(web, "paypassword", "wrong-password");
 		assertTrue(page, page.contains("webReturn(\"0\""));
 		assertEquals("350.00", balance());

@@ -3,15 +3,20 @@ package com.rd.wdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.wdb.activity.FinancingAct;
 import com.rd.wdb.activity.FinancingSucceAct;
@@ -21,8 +26,13 @@ import com.rd.wdb.activity.InvestInfoSuccesAct;
 import com.rd.wdb.activity.LoginAct;
 import com.rd.wdb.activity.TenderAct;
 import com.rd.wdb.activity.ViewPagerAct;
+import com.rd.wdb.adapter.FinancingSucceAdapter;
+import com.rd.wdb.custom.MyApplication;
 import com.rd.wdb.vo.BaseParam;
 import com.rd.wdb.vo.FinancingSucceParam;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,6 +74,11 @@ public class ProjectsTest extends AppTest {
 		assertEquals(10, rows(list));
 		pull(list, true);
 		waitUntil(() -> rows(list) > 10);
+		pull(list, true);
+		waitForToast(act.getString(R.string.no_data));
+		// Coming back to the list reloads page 1 in its place.
+		new Instrumentation().callActivityOnRestart(act);
+		waitUntil(() -> rows(list) == 10);
 		pull(list, false);
 		waitUntil(() -> rows(list) == 10);
 
@@ -84,10 +99,23 @@ public class ProjectsTest extends AppTest {
 		assertEquals(3, first.getStatus());
 		list.getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals(first.getId(), next(done, InvestInfoSuccesAct.class).getIntent().getStringExtra("id"));
+
+		// A row shown again for a rate with no decimals drops the decimals it showed before.
+		JSONObject whole = new JSONObject(new Gson().toJson(first)).put("apr", "9");
+		FinancingSucceAdapter adapter = new FinancingSucceAdapter(done,
+				Arrays.asList(first, new Gson().fromJson(whole.toString(), FinancingSucceParam.class)));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.financing_success_tv_small_rate)).getText().toString());
 	}
 
 	@Test
 	public void detailsShowFieldsBadgesAndFull() throws Exception {
+		AtomicInteger loads = new AtomicInteger();
+		MyApplication.getRequestQueue().addRequestFinishedListener(request -> {
+			if (request.getUrl().endsWith(BaseParam.URL_INVEST_INFO)) {
+				loads.incrementAndGet();
+			}
+		});
 		final InvestInfoAct open = details(InvestInfoAct.class, "1");
 		waitUntil(() -> text(open, R.id.invest_info_tv_title).equals("个人消费周转借款"));
 		assertEquals("12.00", text(open, R.id.invest_info_tv_apr));
@@ -103,6 +131,14 @@ public class ProjectsTest extends AppTest {
 		assertEquals("天", text(full, R.id.invest_info_tv_tian));
 		assertEquals("100.00元/份", text(full, R.id.invest_info_tv_min_money));
 		assertNoDialogShows();
+		click(full.findViewById(R.id.invest_tv_calculator));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.calculator_et_money)).setText(".");
+		assertEquals("0.00元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.caulator_tv_earnings))
+				.getText().toString());
+		// Each screen loads its project once.
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, loads.get());
 	}
 
 	/** The loading dialogs are closed once the fields show, so the screen takes touches. */
@@ -126,6 +162,8 @@ public class ProjectsTest extends AppTest {
 		assertEquals("513.91元", earnings.getText().toString());
 		money.setText("");
 		assertEquals("0元", earnings.getText().toString());
+		money.setText(".");
+		assertEquals("0.00元", earnings.getText().toString());
 
 		// A fixed-sum award ("gd"), 9.8% for 30 days: the calculator shows what investing 1000 there pays.
 		String[] user = loggedIn();

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 
 import com.rd.wdb.activity.AssetDetailsAct;
 import com.rd.wdb.activity.LoginAct;
+import com.rd.wdb.activity.center.AccountAct;
 import com.rd.wdb.vo.BaseParam;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class SessionTest extends AppTest {
 		final AssetDetailsAct act = start(AssetDetailsAct.class);
 		waitUntil(() -> text(act, R.id.asset_tv_balance).equals("88.00"));
 		assertNotEquals(token, app().getLandParam().getOauth_token());
+
+		// The VIP status too: a VIP stays one, and no certification page opens.
+		login("zhang_wei", "zhangwei88");
+		AccountAct account = center(R.id.center_ll_account, AccountAct.class);
+		Thread.sleep(800);
+		click(account.findViewById(R.id.account_ll_vip));
+		waitForToast("您已经是VIP会员了");
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class AssetDetailsAct extends MyActivity {
 										.getHad_repay_count()
 										+ getString(R.string.unit_brushstroke));
 								reimbursement.setText(assetDetailsParam
-										.getHas_collect_count()
+										.getHad_repay_count()
 										+ getString(R.string.unit_brushstroke));
 
 								hasRecycled

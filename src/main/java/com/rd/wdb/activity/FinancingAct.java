@@ -145,11 +145,11 @@ public class FinancingAct extends MyActivity {
 							}
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = jsonObject.optInt("res_code");
-							// invest_list is read before res_code is checked, so any reply without
-							// it goes to the catch and shows the network error toast.
-							JSONArray jsonArray = jsonObject
-									.getJSONArray("invest_list");
 							if (resCode == 1) {
+								// invest_list is read only for res_code 1, so codes 4, 5 and 0 are
+								// handled even without it.
+								JSONArray jsonArray = jsonObject
+										.getJSONArray("invest_list");
 								List<FinancingSucceParam> list = new ArrayList<FinancingSucceParam>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject item = jsonArray
@@ -164,20 +164,24 @@ public class FinancingAct extends MyActivity {
 							} else if (resCode == 4) {
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
+								pageBack();
 							} else if (resCode == 5) {
 								Toast.makeText(context,
 										getString(R.string.no_data), 1000)
 										.show();
+								pageBack();
 							} else if (resCode == 0) {
 								Toast.makeText(context,
 										jsonObject.getString("res_msg"), 3000)
 										.show();
+								pageBack();
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();
+							pageBack();
 						}
 					}
 				}, param, value, true, true);
@@ -189,16 +193,27 @@ public class FinancingAct extends MyActivity {
 		if (page == 1) {
 			listItems.clear();
 		}
+		if (list.isEmpty()) {
+			pageBack();
+		}
 		for (FinancingSucceParam item : list) {
 			listItems.add(item);
 		}
 		listViewAdapter.notifyDataSetChanged();
 	}
 
+	// A failed or empty load takes the page back, so the next pull-up asks for it again.
+	private void pageBack() {
+		if (page > 1) {
+			page--;
+		}
+	}
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Reloads using the current page value; only page 1 replaces the list.
+		// Reloads from page 1, which replaces the list.
+		page = 1;
 		request();
 	}
 

@@ -151,20 +151,24 @@ public class FinancingSucceAct extends MyActivity {
 							} else if (resCode == 4) {
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
+								pageBack();
 							} else if (resCode == 5) {
 								Toast.makeText(context,
 										getString(R.string.no_data), 3000)
 										.show();
+								pageBack();
 							} else if (resCode == 0) {
 								Toast.makeText(context,
 										jsonObject.getString("res_msg"), 3000)
 										.show();
+								pageBack();
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.http_err), 3000).show();
+							pageBack();
 						}
 					}
 				}, param, value, true, true);
@@ -176,10 +180,20 @@ public class FinancingSucceAct extends MyActivity {
 		if (page == 1) {
 			listItems.clear();
 		}
+		if (list.isEmpty()) {
+			pageBack();
+		}
 		for (FinancingSucceParam item : list) {
 			listItems.add(item);
 		}
 		listViewAdapter.notifyDataSetChanged();
+	}
+
+	// A failed or empty load takes the page back, so the next pull-up asks for it again.
+	private void pageBack() {
+		if (page > 1) {
+			page--;
+		}
 	}
 
 }

@@ -80,8 +80,7 @@ public class ForgotPhonePwdAct extends MyActivity {
 	 */
 	private void changeRegisterStepsBtn(){
 		// This runs on every edit that passes the mobile check, so each one attaches a fresh
-		// listener. Nothing in this class makes the button unclickable again once it has been
-		// enabled.
+		// listener. An edit that fails the check makes the button unclickable again.
 		isTure = true;
 		phone_tv_btn_steps.setTextColor(getResources().getColor(R.color.app_white));
 		phone_tv_btn_steps.setClickable(true);
@@ -190,13 +189,15 @@ public class ForgotPhonePwdAct extends MyActivity {
 		public void afterTextChanged(Editable arg0) {
 			if(RegexUtils.checkMobile(arg0.toString())){
 				// The check runs on the untrimmed text, but the trimmed text is stored. phone
-				// keeps the last matching number through later failing edits, and requestRegister
-				// sends that value.
+				// keeps the last matching number through later failing edits, while the button
+				// is off.
 				phone = input_et_phone.getText().toString().trim();
 				isTure = true;	
 				changeRegisterStepsBtn();
 			}else{
 				isTure = false;
+				phone_tv_btn_steps.setTextColor(getResources().getColor(R.color.btn_font_dark_green));
+				phone_tv_btn_steps.setClickable(false);
 			}
 		}
 

@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.rd.wdb.R;
 import com.rd.wdb.custom.MyActivity;
+import com.rd.wdb.custom.MyApplication;
 import com.rd.wdb.tools.AppTools;
 import com.rd.wdb.tools.HttpApi;
 import com.rd.wdb.vo.BaseParam;
@@ -78,7 +78,7 @@ public class InvestInfoAct extends MyActivity {
 		
 		initView();
 		request(isShow);
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = MyApplication.getRequestQueue();
 	}
 	
 	private void initView(){
@@ -475,13 +475,14 @@ public class InvestInfoAct extends MyActivity {
 						   		 type = 2;
 
 	                        }
-	                        // An empty field shows 0 yuan. Any other text must parse as a double,
-	                        // and for "gd" awards so must account and award_account.
+	                        // An empty field shows 0 yuan. Other text is read with piontTo0, so
+	                        // "12." and a lone "." parse; for "gd" awards account and
+	                        // award_account must parse too.
 	                        if (s.toString().equals("")) {
 
 	                        	moneyTv.setText("0"+getString(R.string.unit_yuan));
 							} else {
-								String money = moneyEt.getText().toString();
+								String money = AppTools.piontTo0(moneyEt.getText().toString());
 
 								double award = 0;
 								if(productVo.getAward().equals("0")){
@@ -534,9 +535,11 @@ public class InvestInfoAct extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The product is fetched again on every resume, so amounts and the full state are fresh
-		// when the user returns from investing.
-		request(isShow);
+		// The product is fetched again on every resume after a pause, so amounts and the full
+		// state are fresh when the user returns from investing; onCreate has made the first load.
+		if (!isShow) {
+			request(isShow);
+		}
 	}
 	
 	@Override

@@ -26,10 +26,10 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.rd.wdb.R;
 import com.rd.wdb.custom.MyActivity;
+import com.rd.wdb.custom.MyApplication;
 import com.rd.wdb.tools.AppTools;
 import com.rd.wdb.tools.HttpApi;
 import com.rd.wdb.vo.BaseParam;
@@ -89,11 +89,11 @@ public class InvestInfoSuccesAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_invest_info);
 		
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = MyApplication.getRequestQueue();
 		
 		initView();
-		// On first launch the product is requested twice, here and again in onResume, both with
-		// the progress dialog. After onPause clears isShow, later resumes reload without it.
+		// The first load, with the progress dialog. onResume reloads without it only after
+		// onPause has cleared isShow.
 		request(isShow);
 	}
 
@@ -326,7 +326,9 @@ public class InvestInfoSuccesAct extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		request(isShow);
+		if (!isShow) {
+			request(isShow);
+		}
 	}
 	
 	@Override
@@ -419,9 +421,8 @@ public class InvestInfoSuccesAct extends MyActivity {
 							moneyTv.setText(0+getString(R.string.unit_yuan));
 						}else {
 							
-							// Double.valueOf throws on text that does not parse as a number, and
-							// this listener does not catch it.
-							String money = moneyEt.getText().toString();
+							// piontTo0 makes "12." and a lone "." parse as numbers.
+							String money = AppTools.piontTo0(moneyEt.getText().toString());
 							double award = 0;
 							if (productVo.getAward().equals("0")) {
 								award = 0;

@@ -134,6 +134,11 @@ import org.json.JSONObject;
 		if (!AppTools.hasInternet(context))
 		{
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			if (listView != null)
+			{
+				listView.onRefreshComplete();
+			}
+			pageBack();
 		}
 		else
 		{
@@ -197,20 +202,24 @@ import org.json.JSONObject;
 						{
 							overdueDialog = dia.getOverdueDialog(tabContext);
 							overdueDialog.show();
+							pageBack();
 						}
 						else if (resCode == 5)
 						{
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
+							pageBack();
 						}
 						else if (resCode == 0)
 						{
 							Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
+							pageBack();
 						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.http_err), 3000).show();
+						pageBack();
 					}
 				}
 			}, param, value, true, true);
@@ -220,16 +229,29 @@ import org.json.JSONObject;
 
 	private void setData(List<InvestmentRecordParam> params)
 	{
-		// An empty list on a later page leaves the rows unchanged, but the adapter is still
-		// notified.
+		// An empty list on a later page leaves the rows unchanged and takes the page back, but the
+		// adapter is still notified.
 		if (page == 1)
 		{
 			listItems.clear();
+		}
+		if (params.isEmpty())
+		{
+			pageBack();
 		}
 		for (InvestmentRecordParam param : params)
 		{
 			listItems.add(param);
 		}
 		listViewAdapter.notifyDataSetChanged();
+	}
+
+	// A failed or empty load takes the page back, so the next pull-up asks for it again.
+	private void pageBack()
+	{
+		if (page > 1)
+		{
+			page--;
+		}
 	}
 }

@@ -161,14 +161,15 @@ public class MainTabAct extends TabActivity
 			if (myApp.getLandParam() != null)
 			{
 				Toast.makeText(this, getString(R.string.home_exit_login), Toast.LENGTH_SHORT).show();
-				// A new Timer is made on every first press. Its task only clears the flag and runs
-				// off the UI thread.
+				// A new Timer is made on every first press. Its task only clears the flag, runs
+				// off the UI thread and then cancels the Timer, so its thread ends.
 				Timer tExit = new Timer();
 				tExit.schedule(new TimerTask()
 				{
 					@Override public void run()
 					{
 						isExit = false; // 2秒后取消退出操作
+						tExit.cancel();
 					}
 				}, 2000);
 			}
@@ -181,6 +182,7 @@ public class MainTabAct extends TabActivity
 					@Override public void run()
 					{
 						isExit = false; // 2秒后取消退出操作
+						tExit.cancel();
 					}
 				}, 2000);
 			}

@@ -85,6 +85,8 @@ public abstract class RecordListAct<T> extends MyActivity {
 	private void request() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			listView.onRefreshComplete();
+			pageBack();
 			return;
 		}
 		initArray();
@@ -109,6 +111,9 @@ public abstract class RecordListAct<T> extends MyActivity {
 						if (page == 1) {
 							listItems.clear();
 						}
+						if (jsonArray.length() == 0) {
+							pageBack();
+						}
 						Gson gson = new Gson();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							listItems.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), rowClass()));
@@ -123,16 +128,27 @@ public abstract class RecordListAct<T> extends MyActivity {
 						});
 					} else if (resCode == 4) {
 						dia.getOverdueDialog(tabContext).show();
+						pageBack();
 					} else if (resCode == 5) {
 						Toast.makeText(context, getString(R.string.no_data), 3000).show();
+						pageBack();
 					} else if (resCode == 0) {
 						Toast.makeText(context, json.getString("res_msg"), 3000).show();
+						pageBack();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(context, getString(R.string.http_err), 3000).show();
+					pageBack();
 				}
 			}
 		}, param, value, true, true);
+	}
+
+	/** A failed or empty load takes the page back, so the next pull-up asks for it again. */
+	private void pageBack() {
+		if (page > 1) {
+			page--;
+		}
 	}
 }

@@ -107,8 +107,7 @@ public class RecycingTotalAct extends MyActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Page advances before the request and stays advanced even if that page returns no
-				// rows or fails.
+				// Page advances before the request; a failed or empty load takes it back.
 				page++;
 				request(); // 请求列表数据
 			}
@@ -124,6 +123,10 @@ public class RecycingTotalAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err),
 					Toast.LENGTH_SHORT).show();
+			if (listView != null) {
+				listView.onRefreshComplete();
+			}
+			pageBack();
 		} else {
 			// 设置网络参数
 			initArray();
@@ -186,21 +189,25 @@ public class RecycingTotalAct extends MyActivity {
 									overdueDialog = dia
 											.getOverdueDialog(tabContext);
 									overdueDialog.show();
+									pageBack();
 								} else if (resCode == 5) {// 判断res_code=5
 															// 没有数据
 									Toast.makeText(context,
 											getString(R.string.no_data),
 											3000).show();
+									pageBack();
 								} else if (resCode == 0) {
 									Toast.makeText(context,
 											jsonObjtect.getString("res_msg"),
 											3000).show();
+									pageBack();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(context,
 										getString(R.string.http_err), 3000)
 										.show();
+								pageBack();
 							}
 						}
 					}, param, value, true, true);
@@ -209,16 +216,26 @@ public class RecycingTotalAct extends MyActivity {
 
 	/**
 	 * Page 1 replaces the list and later pages append. An empty page after the first leaves the
-	 * list as it was.
+	 * list as it was and takes the page back.
 	 */
 	private void setData(List<WithdrawalRecordParam> list) {
 		if (page == 1) {
 			listItems.clear();
+		}
+		if (list.isEmpty()) {
+			pageBack();
 		}
 		for (WithdrawalRecordParam model : list) {
 			listItems.add(model);
 		}
 		listViewAdapter.notifyDataSetChanged();
 
+	}
+
+	// A failed or empty load takes the page back, so the next pull-up asks for it again.
+	private void pageBack() {
+		if (page > 1) {
+			page--;
+		}
 	}
 }

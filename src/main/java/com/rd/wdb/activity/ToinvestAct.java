@@ -340,8 +340,6 @@ public class ToinvestAct extends MyActivity {
 					initWeb();
 					param.add("uid");
 					value.add(myApp.getLandParam().getUid());
-					param.add("money");
-					value.add(money);
 					if (isLiu) {
 						param.add("count");
 						value.add(count);

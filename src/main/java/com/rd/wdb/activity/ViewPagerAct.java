@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.rd.wdb.R;
 import com.rd.wdb.adapter.MyPagerAdapter;
 import com.rd.wdb.custom.MyActivity;
+import com.rd.wdb.custom.MyApplication;
 import com.rd.wdb.vo.BaseParam;
 import com.rd.wdb.vo.ProductVo;
 
@@ -48,7 +48,7 @@ public class ViewPagerAct extends MyActivity {
 
 		// The queue must exist before the loop below, because every page's ImageLoader is built on
 		// it.
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = MyApplication.getRequestQueue();
 
 		vp = (ViewPager) findViewById(R.id.view_tabPager);
 		vo = (ProductVo) getIntent().getSerializableExtra(BaseParam.ACT_INTENT_PARAM_LIST);

@@ -36,7 +36,7 @@ public class VipCertificationAct extends MyActivity {
 	private Context context = this;									// 当前Activity对象
 	private boolean isTure = false;
 	private Dialog repaymentDialog = null;							// 选择客服类型dialog
-	private int type = 0;
+	private int type = 0;											// 选中的客服序号，作为kefu_userid提交
 	private VipBasicVo vipbasicvo = null;							// vip资料参数
 	private TextView kefu_tv_choice;								// 联系客服 TextView
 	private LinearLayout personal_ll_kefu;							// 客服类型 ll
@@ -192,7 +192,7 @@ public class VipCertificationAct extends MyActivity {
 			param.add("uid");
 			value.add(myApp.getLandParam().getUid());
 			param.add("kefu_userid");						// kefu_userid -- 客服ID
-			value.add("kefu_userid");
+			value.add(String.valueOf(type));
 
 			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();						// 出现菊花圈
@@ -244,6 +244,7 @@ public class VipCertificationAct extends MyActivity {
 						// arg2 indexes R.array.vip_type, the same array handed to the dialog, so
 						// the positions line up.
 						kefu_tv_choice.setText(getResources().getStringArray(R.array.vip_type)[arg2]);
+						type = arg2;
 						System.out.println(type+""+getResources().getStringArray(R.array.vip_type)[arg2]);
 						repaymentDialog.dismiss();					
 					}
@@ -269,7 +270,7 @@ public class VipCertificationAct extends MyActivity {
 				param.add("uid");
 				value.add(myApp.getLandParam().getUid());
 				param.add("kefu_userid");
-				value.add("kefu_userid");
+				value.add(String.valueOf(type));
 
 				intent.putExtra("title", getString(R.string.vip_name));
 				String url =  HttpApi.setWebUrl(BaseParam.VIP_IDENTIFICATION, param, value);

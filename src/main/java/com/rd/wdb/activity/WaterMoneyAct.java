@@ -72,8 +72,7 @@ public class WaterMoneyAct extends MyActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// page advances before the request and is never rolled back. A failed or empty
-				// load still moves the next pull on by one page.
+				// page advances before the request; a failed or empty load takes it back.
 				page++;
 				request();
 			}
@@ -107,6 +106,10 @@ public class WaterMoneyAct extends MyActivity {
 
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			if (listView != null) {
+				listView.onRefreshComplete();
+			}
+			pageBack();
 		} else {
 			initArray();
 
@@ -163,13 +166,16 @@ public class WaterMoneyAct extends MyActivity {
 									// activity as its context.
 									overdueDialog = dia.getOverdueDialog(getParent());					//开启提示框  重复登录
 									overdueDialog.show();
+									pageBack();
 								} else if (res_code == 5) {							// 无数据反馈
 									Toast.makeText(context,
 											getString(R.string.no_data), 3000).show();
+									pageBack();
 								} else if (res_code == 0) {							// 失败结果反馈
 									Toast.makeText(context,
 											jsonObject.getString("res_msg"), 3000)
 											.show();
+									pageBack();
 								}
 
 							} catch (Exception e) {
@@ -177,6 +183,7 @@ public class WaterMoneyAct extends MyActivity {
 								Toast.makeText(context,
 										getString(R.string.http_err), 3000)
 										.show();
+								pageBack();
 							}
 
 						}
@@ -193,6 +200,7 @@ public class WaterMoneyAct extends MyActivity {
 		if (waterlists.size()==0) {
 			Toast.makeText(context,
 					getString(R.string.no_data), 3000).show();
+			pageBack();
 		}
 		for (WaterMoneyParam param : waterlists) {
 			listItems.add(param);
@@ -204,9 +212,10 @@ public class WaterMoneyAct extends MyActivity {
 		listViewAdapter.notifyDataSetChanged();
 	}
 
-
-
-
-
-
+	// A failed or empty load takes the page back, so the next pull-up asks for it again.
+	private void pageBack() {
+		if (page > 1) {
+			page--;
+		}
+	}
 }

@@ -60,7 +60,6 @@ public class WebMarkDetailsAct extends MyActivity {
 			}
 		});
 		System.out.println(url + "地址");
-		mWebView.loadUrl(url);
 		if (intent.getStringExtra("postDate") == null) {
 			mWebView.loadUrl(url);
 			System.out.println("跳转的url" + url);

@@ -140,6 +140,10 @@ public class WithdrawalRecordAct extends MyActivity {
     private void request() {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000).show();
+            if (listView != null) {
+                listView.onRefreshComplete();
+            }
+            pageBack();
         } else {
             initArray();
             param.add("oauth_token");
@@ -185,18 +189,22 @@ public class WithdrawalRecordAct extends MyActivity {
                             overdueDialog = dia
                                     .getOverdueDialog(tabContext);
                             overdueDialog.show();
+                            pageBack();
                         } else if (res_code == 5) {
                             Toast.makeText(context, getString(R.string.no_data),
                                     3000).show();
+                            pageBack();
                         } else if (res_code == 0) {
                             Toast.makeText(context,
                                     json.getString("res_msg"),
                                     3000).show();
+                            pageBack();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context, getString(R.string.http_err),
                                 3000).show();
+                        pageBack();
                     }
                 }
             }, param, value, true, true);
@@ -213,10 +221,21 @@ public class WithdrawalRecordAct extends MyActivity {
         if (page == 1) {
             listItems.clear();
         }
+        if (array.isEmpty()) {
+            pageBack();
+        }
         for (WithdrawalRecordParam info : array) {
             listItems.add(info);
         }
         listViewAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * 加载失败或无数据时页码退回，下次上拉重新请求该页
+     */
+    private void pageBack() {
+        if (page > 1) {
+            page--;
+        }
+    }
 }

@@ -105,7 +105,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		listItemView.money.setText(listItems.get(position).getAccount());
 		
 		// Each known biao_type (1 to 5 and 10) sets its own badge text and background. Other
-		// values leave type as it was last set.
+		// values hide the badge.
 		if(listItems.get(position).getBiao_type()==4){
 			listItemView.type.setVisibility(View.VISIBLE);
 			listItemView.type.setText("流");
@@ -130,16 +130,20 @@ public View getView(int position, View convertView, ViewGroup parent) {
 			listItemView.type.setVisibility(View.VISIBLE);
 			listItemView.type.setText("担");
 			listItemView.type.setBackgroundDrawable(getResources().getDrawable(R.drawable.state_type_di));
+		}else{
+			listItemView.type.setVisibility(View.GONE);
 		}
 		
 		// An apr longer than two characters is split at the decimal point, so "12.50" shows "12"
-		// and ".50%". Such values must contain a point. Shorter values go into rate alone.
+		// and ".50%". Such values must contain a point. Shorter values go into rate alone and
+		// clear rateSmall.
 		if(listItems.get(position).getApr().length()>2){
 			String [] dates = listItems.get(position).getApr().split("\\.");
 			listItemView.rate.setText(dates[0]);
 			listItemView.rateSmall.setText("."+dates[1]+"%");
 		}else{
 			listItemView.rate.setText(listItems.get(position).getApr());
+			listItemView.rateSmall.setText("");
 		}
 		
 		

@@ -129,7 +129,7 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		}
 		listItemView.money.setText(listItems.get(position).getAccount());
 
-		// Only biao_type 1 to 5 and 10 set the badge; other values leave type as it was last set.
+		// Only biao_type 1 to 5 and 10 set the badge; other values hide it.
 		if (listItems.get(position).getBiao_type() == 4) { // 流转标
 			listItemView.type.setVisibility(View.VISIBLE);
 			listItemView.type.setText("流");
@@ -160,16 +160,19 @@ public class FinancingSucceAdapter extends BaseAdapter {
 			listItemView.type.setText("担");
 			listItemView.type.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.state_type_di));
+		} else {
+			listItemView.type.setVisibility(View.GONE);
 		}
 
 		// An apr longer than two characters must contain a decimal point: "12.50" shows "12" and
-		// ".50%". Shorter values go into rate alone.
+		// ".50%". Shorter values go into rate alone and clear rateSmall.
 		if (listItems.get(position).getApr().length() > 2) {
 			String[] dates = listItems.get(position).getApr().split("\\.");
 			listItemView.rate.setText(dates[0]);
 			listItemView.rateSmall.setText("." + dates[1] + "%");
 		} else {
 			listItemView.rate.setText(listItems.get(position).getApr());
+			listItemView.rateSmall.setText("");
 		}
 
 		// Status 1 shows ll_ps and hides iv_succe. Both are set in each branch, so a recycled row

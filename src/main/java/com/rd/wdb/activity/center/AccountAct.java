@@ -194,8 +194,26 @@ public class AccountAct extends MyActivity {
 							System.out.println(jsonObject);
 							System.out.println(resCode);
 							// Unlike requestRealInfo, the whole response is mapped onto
-							// RealInfoParam instead of a nested object. res_code is only logged
-							// here.
+							// RealInfoParam instead of a nested object. Codes 3, 4 and 0 are
+							// handled as requestRealInfo handles them.
+							if (resCode == 3) {
+								requestRefresh(context, new RefreshListener() {
+
+									@Override
+									public void refreshListener() {
+										requestVipInfo();
+									}
+								});
+								return;
+							} else if (resCode == 4) {
+								overdueDialog = dia.getOverdueDialog(context);
+								overdueDialog.show();
+								return;
+							} else if (resCode == 0) {
+								AppTools.getToast(context,
+										jsonObject.getString("res_msg"));
+								return;
+							}
 							Gson gson = new Gson();
 							RealInfoParam json = gson.fromJson(result,
 									RealInfoParam.class);

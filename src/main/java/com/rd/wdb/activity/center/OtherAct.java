@@ -128,6 +128,13 @@ public class OtherAct extends MyActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 释放全局更新监听，避免其持有已关闭的界面
+		UmengUpdateAgent.setUpdateListener(null);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==0) {

@@ -175,15 +175,21 @@ public class RapidApplyAct extends MyActivity {
             @Override
             public void requestListener(String result) {
                 System.out.println(result);
-                Gson gson = new Gson();
-                CommonParam json = gson.fromJson(result, CommonParam.class);
-                // res_code is compared as the string "1", and any other code shows the server's
-                // res_msg. finish() does not stop this method, so the success toast still shows.
-                if (json.getRes_code().equals("1")) {
-                    finish();
-                    AppTools.getToast(context, getString(R.string.hint_apply_succe));
-                } else {
-                    AppTools.getToast(context, json.getRes_msg());
+                // A reply that is not JSON or has no res_code, such as the "" of a failed request,
+                // shows the request error instead.
+                try {
+                    Gson gson = new Gson();
+                    CommonParam json = gson.fromJson(result, CommonParam.class);
+                    // res_code is compared as the string "1", and any other code shows the server's
+                    // res_msg. finish() does not stop this method, so the success toast still shows.
+                    if (json.getRes_code().equals("1")) {
+                        finish();
+                        AppTools.getToast(context, getString(R.string.hint_apply_succe));
+                    } else {
+                        AppTools.getToast(context, json.getRes_msg());
+                    }
+                } catch (Exception e) {
+                    AppTools.getToast(context, getString(R.string.http_err));
                 }
             }
         }, param, value, true, false);
@@ -199,7 +205,7 @@ public class RapidApplyAct extends MyActivity {
                 try {
                     // The exception is caught if the body is not JSON, lacks borrow_type, or an
                     // element fails to map. setData is then not called, so the list keeps its
-                    // previous entries.
+                    // previous entries, and the request error is shown.
                     JSONArray jsonArray = new JSONObject(result).getJSONArray("borrow_type");
                     System.out.println(result + getString(R.string.rapid_apply));
                     List<BankParam> params = new ArrayList<BankParam>();
@@ -212,6 +218,7 @@ public class RapidApplyAct extends MyActivity {
                     setData(params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppTools.getToast(context, getString(R.string.http_err));
                 }
             }
         }, param, value, true, false);
