@@ -166,7 +166,8 @@ public class InvestInfoAct extends MyActivity {
 								result = getFromAssets("local_invest_list_info.json");
 							}
 							// The response must hold a "content" object; otherwise parsing throws,
-							// setData is skipped and productVo keeps its earlier value.
+							// setData is skipped, productVo keeps its earlier value and the
+							// request error is shown.
 							JSONObject json = new JSONObject(result)
 									.getJSONObject("content");
 
@@ -176,7 +177,7 @@ public class InvestInfoAct extends MyActivity {
 							productVo = vo;
 							setData(vo);
 						} catch (Exception e) {
-							
+							Toast.makeText(context, getString(R.string.http_err), 3000).show();
 						}
 
 					}

@@ -180,10 +180,11 @@ public class InvestInfoSuccesAct extends MyActivity {
 					productVo = vo;
 					// setData runs inside this try, so any exception while filling views (such as
 					// a bad array index or a null field) stops the remaining views from being set.
-					// It is only printed.
+					// It is printed and the request error is shown.
 					setData(vo);//设置数据
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, getString(R.string.http_err), 3000).show();
 				}
 			}}, param, value, true, true);
 	}
