@@ -67,7 +67,7 @@ public class MessagePushAct extends MyActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("return", msg.getText().toString());
-			this.setResult(-1, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -80,7 +80,7 @@ public class MessagePushAct extends MyActivity {
 			case R.id.include_iv_left:
 				Intent intent = new Intent();
 				intent.putExtra("return", msg.getText().toString());
-				MessagePushAct.this.setResult(-1, intent);
+				MessagePushAct.this.setResult(RESULT_OK, intent);
 				finish();
 				break;
 

@@ -2,6 +2,7 @@ package com.rd.wdb.activity.center;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -73,7 +74,7 @@ public class RapidApplyAct extends MyActivity {
         dialogBtn = (LinearLayout) findViewById(R.id.rapid_ll_dialog);
 
         bgLl.setBackgroundResource(R.drawable.bar_green_progress);
-        title.setTextColor(-1);
+        title.setTextColor(Color.WHITE);
         userName.setText(BaseParam.USER_NAME);
         backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
         title.setText(getString(R.string.rapid_apply));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -71,7 +72,7 @@ public class RealNameAct extends MyActivity {
         // setData decides which block is visible before the listeners are attached.
         setData();
         title.setText(getString(R.string.real_name));
-        title.setTextColor(-1);
+        title.setTextColor(Color.WHITE);
         backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
         bgLl.setBackgroundResource(R.drawable.bar_green_progress);
         certification.setClickable(false);

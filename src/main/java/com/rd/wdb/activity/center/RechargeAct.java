@@ -2,6 +2,7 @@ package com.rd.wdb.activity.center;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,7 +49,7 @@ public class RechargeAct extends MyActivity {
         bgLl.setBackgroundResource(R.drawable.bar_bg);
         backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
         titieTv.setText(getString(R.string.recharge));
-        titieTv.setTextColor(-1);
+        titieTv.setTextColor(Color.WHITE);
         // Stays unclickable until the amount field has text. The watcher below toggles it.
         stepBtn.setClickable(false);
         backBtn.setOnClickListener(new MyListener());
