@@ -68,7 +68,7 @@ public class FinancingAct extends MyActivity {
 		title.setVisibility(View.VISIBLE);
 		title.setText("我要理财");
 		// 列表相关
-		listView = (com.handmark.pulltorefresh.library.PullToRefreshListView) findViewById(R.id.listview);
+		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listItems = new ArrayList<FinancingSucceParam>();
 		listViewAdapter = new FinancingSucceAdapter(this, listItems);
 		listView.setAdapter(listViewAdapter);

@@ -63,7 +63,7 @@ public class FinancingSucceAct extends MyActivity {
 		title.setTextColor(Color.WHITE);
 		title.setText("我要融资");
 		// 列表相关
-		listView = (com.handmark.pulltorefresh.library.PullToRefreshListView) findViewById(R.id.listview);
+		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listItems = new ArrayList<FinancingSucceParam>();
 		listViewAdapter = new FinancingSucceAdapter(this, listItems);
 		listView.setAdapter(listViewAdapter);

@@ -38,8 +38,6 @@ public class FinancingTabAct extends TabActivity {
 	}
 
 	private void setupIntent() {
-		tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		// The TabActivity's own host replaces the view found by id.
 		tabHost = getTabHost();
 		tabHost.setup();
 

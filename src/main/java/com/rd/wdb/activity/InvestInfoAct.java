@@ -135,7 +135,6 @@ public class InvestInfoAct extends MyActivity {
 	 */
 	private void request(boolean isShow){
 		Intent intent=getIntent();
-		intent.getStringExtra("id");
 	
 		initArray();
 		param.add("id");
@@ -281,10 +280,6 @@ public class InvestInfoAct extends MyActivity {
 			buyTv.setText("已满标");
 		}
 		
-		if (productVo.getStatus() == 1) {
-			productVo.getBiao_type();
-		}
-		vo.getAward().equals("");
 		System.out.println("时间" + AppTools.timestampToDate3(vo.getLave_time()));
 		
 		
@@ -517,7 +512,6 @@ public class InvestInfoAct extends MyActivity {
 	        		// data not loaded yet
 	        		break;
 	        	}
-	        	int invest_type=productVo.getBiao_type();
 	 	        if (productVo.getScale() == 100) {//已满标
 	 	        	 Toast.makeText(context, "已满标", 3000).show();
 	             } else {

@@ -147,7 +147,6 @@ public class InvestInfoSuccesAct extends MyActivity {
 	private void request(boolean isShow) {
 		
 		Intent intent = getIntent();
-		intent.getStringExtra("id");
 		
 		initArray();
 		param.add("id");
@@ -286,16 +285,13 @@ public class InvestInfoSuccesAct extends MyActivity {
 		}
 		
 		
-		if (vo.getAward().equals("")) {
-		}else {
-		}
 		System.out.println("时间" + AppTools.timestampToDate3(vo.getLave_time()));
 		// The strip height is a third of the window width. Each image is a quarter wide and a
 		// third tall with a 30px right margin, so a 1080 width gives 270x360 images.
 		FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, BaseParam.mWinwidth/3);
 		System.out.println("length" +vo.getImg_array().length);
 		if (vo.getImg_array().length > 0) {
-			System.out.println("1111" + "bbbbb"+BaseParam.mWinwidth);
+			System.out.println("1111bbbbb"+BaseParam.mWinwidth);
 			add_ll_layout_view.setVisibility(View.VISIBLE);
 			
 			add_ll_layout_view.setLayoutParams(layoutParams);
@@ -315,12 +311,12 @@ public class InvestInfoSuccesAct extends MyActivity {
 				});
 			}
 		} else {
-			System.out.println("1111" + "aaaaa"  + " " + BaseParam.mWinwidth);
+			System.out.println("1111aaaaa " + BaseParam.mWinwidth);
 			add_ll_layout_view.setVisibility(View.GONE);
 		}
 		
 		productVo = vo;
-		System.out.println((vo.getAward_account()+"") + "测试");
+		System.out.println(vo.getAward_account() + "测试");
 		System.out.println(vo.getContent());
 	}
 	

@@ -80,7 +80,6 @@ import org.json.JSONObject;
 
 		Intent intent = getIntent();
 
-		int islogin = intent.getIntExtra("value", 0);
 		if (intent.getIntExtra("value", 0) == 1)
 		{
 			barRl.setVisibility(View.VISIBLE);

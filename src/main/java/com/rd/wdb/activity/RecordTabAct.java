@@ -68,7 +68,6 @@ public class RecordTabAct extends TabActivity {
 	}
 
 	private void setupIntent() {
-		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost = getTabHost();
 		tabHost.setup();
 

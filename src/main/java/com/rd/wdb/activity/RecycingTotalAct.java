@@ -71,7 +71,6 @@ public class RecycingTotalAct extends MyActivity {
 		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
 
 		Intent intent = this.getIntent();
-		intent.getIntExtra("value", 0);
 
 		// A value of 1 means the screen opened on its own: the bar is shown and dialogs use this
 		// activity. Otherwise it sits inside a tab, the bar is hidden and dialogs use the parent

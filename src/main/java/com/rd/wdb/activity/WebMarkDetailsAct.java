@@ -43,7 +43,6 @@ public class WebMarkDetailsAct extends MyActivity {
 		setContentView(R.layout.include_webview);
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
-		String title = intent.getStringExtra("title");
 		int size = intent.getIntExtra("size", 0);
 		backIv = (ImageView) findViewById(R.id.include_iv_left);
 		titleTv = (TextView) findViewById(R.id.include_tv_title);
@@ -68,7 +67,6 @@ public class WebMarkDetailsAct extends MyActivity {
 			mWebView.postUrl(url,
 					EncodingUtils.getBytes(data, "BASE64"));
 		}
-		String lastUrl = mWebView.getUrl();
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 设置webview是否可以执行脚本
 		mWebView.addJavascriptInterface(new WebReturn(), "webReturn");

@@ -80,7 +80,6 @@ public class WithdrawalRecordAct extends MyActivity {
         titleTv.setTextColor(Color.WHITE);
         backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
         Intent intent = getIntent();
-        int value = intent.getIntExtra("value", 0);
         if (intent.getIntExtra("value", 0) == 1) {
             barRl.setVisibility(View.VISIBLE);
             tabContext = context;

@@ -147,9 +147,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		}
 		
 		
-		// Multiplying and dividing by 1 changes nothing; the int cast truncates, so scale "99.9"
-		// shows "99%".
-		int ratio = (int) ((Double.valueOf(listItems.get(position).getScale()))*1/1);
+		// The int cast truncates, so scale "99.9" shows "99%".
+		int ratio = (int) Double.parseDouble(listItems.get(position).getScale());
 		listItemView.location.setText(""+ratio+"%");
 		double data = Double.valueOf(listItems.get(position).getScale());
 		
@@ -173,7 +172,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 			if(data<=4){
 				rlps.setMargins(0, 0, 0, 0);
 			}else{
-					rlps.setMargins((int)BaseParam.mWinwidth-56, 0, 0, 0);
+					rlps.setMargins(BaseParam.mWinwidth-56, 0, 0, 0);
 			}
 		}else{
 			rlps.setMargins(widths, 0, 0, 0);

@@ -180,9 +180,9 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		if (listItems.get(position).getStatus() == 1) {
 			listItemView.ll_ps.setVisibility(View.VISIBLE);
 			listItemView.iv_succe.setVisibility(View.GONE);
-			// The int cast truncates, so scale "99.9" shows "99%"; the "* 1 / 1" has no effect.
-			int ratio = (int) ((Double.valueOf(listItems.get(position)
-					.getScale())) * 1 / 1);
+			// The int cast truncates, so scale "99.9" shows "99%".
+			int ratio = (int) Double.parseDouble(listItems.get(position)
+					.getScale());
 			listItemView.location.setText("" + ratio + "%");
 			double data = Double.valueOf(listItems.get(position).getScale());
 
@@ -208,7 +208,7 @@ public class FinancingSucceAdapter extends BaseAdapter {
 				if (data <= 4) {
 					rlps.setMargins(0, 0, 0, 0);
 				} else {
-					rlps.setMargins((int) BaseParam.mWinwidth - 56, 0, 0, 0);
+					rlps.setMargins(BaseParam.mWinwidth - 56, 0, 0, 0);
 				}
 			} else {
 				rlps.setMargins(widths, 0, 0, 0);
