@@ -90,7 +90,7 @@ public class BorrowOtherTest extends AppTest {
 	public void otherOpensItsRowsAndExits() throws Exception {
 		loggedIn();
 		OtherAct act = center(R.id.center_ll_other, OtherAct.class);
-		MainTabAct main = app().getMianTab();
+		MainTabAct main = app().getMainTab();
 		click(act.findViewById(R.id.other_ll_help));
 		next(act, HelpAct.class);
 		click(act.findViewById(R.id.other_ll_about));

@@ -198,7 +198,7 @@ public class ProjectsTest extends AppTest {
 		waitUntil(() -> text(act, R.id.invest_info_tv_title).length() > 0);
 		click(act.findViewById(R.id.personal_ll_account));
 		TenderAct tender = next(act, TenderAct.class);
-		assertEquals(1, tender.getIntent().getIntExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, 0));
+		assertEquals(1, tender.getIntent().getIntExtra(BaseParam.ACT_INTENT_PARAM_PRODUCTID, 0));
 		final ListView list = (ListView) tender.findViewById(R.id.tenderlist);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tender_item_tv_tenderusername);

@@ -44,7 +44,7 @@ public class RulesTest extends AppTest {
 		assertTrue(AppTools.checkPoint("12.34"));
 		assertFalse(AppTools.checkPoint("12.345"));
 		assertFalse(AppTools.checkPoint("1e3"));
-		assertEquals("0.5", AppTools.piontTo0(".5"));
+		assertEquals("0.5", AppTools.pointTo0(".5"));
 		assertEquals("1,234,567.50", AppTools.textMoney("1234567.5"));
 		assertTrue(RegexUtils.checkMobile("13800138000"));
 		assertFalse(RegexUtils.checkMobile("23800138000"));

@@ -42,7 +42,7 @@ public class ForgotPhonePwdAct extends MyActivity {
 	private LinearLayout ll_verification;// 验证界面
 	private String phone;				// 手机号码
 	private String phoneCode;
-	private boolean isTure = false;     // 校验是否为手机号码
+	private boolean isPhone = false;     // 校验是否为手机号码
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class ForgotPhonePwdAct extends MyActivity {
 	private void changeRegisterStepsBtn(){
 		// This runs on every edit that passes the mobile check, so each one attaches a fresh
 		// listener. An edit that fails the check makes the button unclickable again.
-		isTure = true;
+		isPhone = true;
 		phone_tv_btn_steps.setTextColor(getResources().getColor(R.color.app_white));
 		phone_tv_btn_steps.setClickable(true);
 		phone_tv_btn_steps.setOnClickListener(new MyOnClickListener());
@@ -164,7 +164,7 @@ public class ForgotPhonePwdAct extends MyActivity {
 							// the watcher re-runs changeRegisterStepsBtn.
 							input_et_phone.setText(phone);	// 显示手机号码
 						} else {
-							// Clearing the field makes the watcher set isTure to false. phone
+							// Clearing the field makes the watcher set isPhone to false. phone
 							// still holds the previous number.
 							input_et_phone.getText().clear();		// 清空手机号码
 						}
@@ -192,10 +192,10 @@ public class ForgotPhonePwdAct extends MyActivity {
 				// keeps the last matching number through later failing edits, while the button
 				// is off.
 				phone = input_et_phone.getText().toString().trim();
-				isTure = true;	
+				isPhone = true;	
 				changeRegisterStepsBtn();
 			}else{
-				isTure = false;
+				isPhone = false;
 				phone_tv_btn_steps.setTextColor(getResources().getColor(R.color.btn_font_dark_green));
 				phone_tv_btn_steps.setClickable(false);
 			}

@@ -47,7 +47,7 @@ public class ForgotPwdAct extends MyActivity{
 	 * Counts how often the format hint has been shown. It is never reset, so the hint appears at
 	 * most once per screen.
 	 */
-	private int tastNumber = 0;
+	private int toastCount = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -170,12 +170,12 @@ public class ForgotPwdAct extends MyActivity{
 			}
 			// The hint waits until the text is longer than 15 characters, to avoid firing while an
 			// address is still being typed. For example, a 16-character non-address shows it once,
-			// and tastNumber then blocks every later hint.
+			// and toastCount then blocks every later hint.
 			if (arg0.toString().length() > 15) {
 				if (!AppTools.checkEmail(arg0.toString())) {
-					if (tastNumber == 0) {
+					if (toastCount == 0) {
 						AppTools.getToast(context, getString(R.string.hint_email_error));
-						tastNumber++;
+						toastCount++;
 					}
 				}
 			}

@@ -330,7 +330,7 @@ public class InvestInfoAct extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,TenderAct.class);
-				intent.putExtra(BaseParam.ACT_INTENT_PARAM_PROUCTID, vo.getId());
+				intent.putExtra(BaseParam.ACT_INTENT_PARAM_PRODUCTID, vo.getId());
 				startActivity(intent);
 			}
 		});
@@ -471,14 +471,14 @@ public class InvestInfoAct extends MyActivity {
 						   		 type = 2;
 
 	                        }
-	                        // An empty field shows 0 yuan. Other text is read with piontTo0, so
+	                        // An empty field shows 0 yuan. Other text is read with pointTo0, so
 	                        // "12." and a lone "." parse; for "gd" awards account and
 	                        // award_account must parse too.
 	                        if (s.toString().equals("")) {
 
 	                        	moneyTv.setText("0"+getString(R.string.unit_yuan));
 							} else {
-								String money = AppTools.piontTo0(moneyEt.getText().toString());
+								String money = AppTools.pointTo0(moneyEt.getText().toString());
 
 								double award = 0;
 								if(productVo.getAward().equals("0")){

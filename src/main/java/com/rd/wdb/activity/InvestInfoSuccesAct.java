@@ -48,7 +48,7 @@ public class InvestInfoSuccesAct extends MyActivity {
 	private TextView peopleTv;
 	private TextView calculatorTv;
 	private TextView buyTv;
-	private TextView userTv;
+	private TextView idTv;
 	private TextView aprTv;
 
 	private TextView otherTv;
@@ -103,7 +103,7 @@ public class InvestInfoSuccesAct extends MyActivity {
 		
 		titleTv = (TextView) findViewById(R.id.include_tv_title);
 		backIv = (ImageView) findViewById(R.id.include_iv_left);
-		userTv = (TextView) findViewById(R.id.invest_info_tv_id);
+		idTv = (TextView) findViewById(R.id.invest_info_tv_id);
 		calculatorTv = (TextView) findViewById(R.id.invest_tv_calculator);
 		buyTv = (TextView) findViewById(R.id.invest_tv_buy);
 		backIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_left_back_style));
@@ -192,7 +192,7 @@ public class InvestInfoSuccesAct extends MyActivity {
 		accountTv.setText(AppTools.textMoney(vo.getAccount())+ getString(R.string.unit_yuan));
 		otherTv.setText(AppTools.textMoney(vo.getOther()) + getString(R.string.unit_yuan));
 		investTitleTv.setText(vo.getTitle());
-		userTv.setText(vo.getId()+"");
+		idTv.setText(vo.getId()+"");
 		
 		// invest_type is used directly as an index into repayment_type, so it must lie within that
 		// array's bounds.
@@ -418,8 +418,8 @@ public class InvestInfoSuccesAct extends MyActivity {
 							moneyTv.setText(0+getString(R.string.unit_yuan));
 						}else {
 							
-							// piontTo0 makes "12." and a lone "." parse as numbers.
-							String money = AppTools.piontTo0(moneyEt.getText().toString());
+							// pointTo0 makes "12." and a lone "." parse as numbers.
+							String money = AppTools.pointTo0(moneyEt.getText().toString());
 							double award = 0;
 							if (productVo.getAward().equals("0")) {
 								award = 0;

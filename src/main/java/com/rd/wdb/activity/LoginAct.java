@@ -33,7 +33,7 @@ import com.rd.wdb.vo.LandParam;
 
 	private EditText etUserName, etPassword;
 	private TextView login, createUser, forgotPassword;
-	private String usename, pwd;
+	private String username, pwd;
 
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
@@ -84,7 +84,7 @@ import com.rd.wdb.vo.LandParam;
 		{
 			initArray();
 			param.add("username");
-			value.add(usename);
+			value.add(username);
 			param.add("password");
 			value.add(pwd);
 
@@ -167,7 +167,7 @@ import com.rd.wdb.vo.LandParam;
 		// checkPwd test applied by the login button is not run on this path.
 		if (requestCode == BaseParam.ACT_FORRESULT_REQUESTCODE_TOREGISTER && resultCode == BaseParam.ACT_FORRESULT_RESULTCODE_FROMREGISTER)
 		{
-			usename = data.getStringExtra(BaseParam.ACT_INTENT_PARAM_USENAME);
+			username = data.getStringExtra(BaseParam.ACT_INTENT_PARAM_USERNAME);
 			pwd = data.getStringExtra(BaseParam.ACT_INTENT_PARAM_PWD);
 			isRegister = true;
 			requestLogin();
@@ -183,7 +183,7 @@ import com.rd.wdb.vo.LandParam;
 			switch (v.getId())
 			{
 			case R.id.land_btn_land:
-				usename = etUserName.getText().toString();
+				username = etUserName.getText().toString();
 				pwd = etPassword.getText().toString();
 				// The watcher length checks and AppTools.checkPwd are separate; a click needs both
 				// to pass.

@@ -52,7 +52,7 @@ public class MainTabAct extends TabActivity
 		myApp = (MyApplication) getApplication();
 		// Registers this activity with the application object, so others can reach it, for example
 		// to call closeApp.
-		myApp.setMianTab(this);
+		myApp.setMainTab(this);
 
 		setupIntent();
 

@@ -60,7 +60,7 @@ public class RecordTabAct extends TabActivity {
 		initView();
 		// Must run before the next lines, since listItems and listViewAdapter are created here and
 		// are read right after.
-		iniPopupWindow();
+		initPopupWindow();
 		title.setTextColor(Color.WHITE);
 		title.setText((String) listItems.get(0).get("info"));
 		changePopItem(0);
@@ -132,7 +132,7 @@ public class RecordTabAct extends TabActivity {
 		record.setOnClickListener(new MyListener()); // 箭头按钮和tab导航上的文字 点击 事件
 	}
 
-	private void iniPopupWindow() {
+	private void initPopupWindow() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		layout = inflater.inflate(R.layout.act_popup_record, null);
 

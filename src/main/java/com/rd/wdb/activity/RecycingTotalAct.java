@@ -154,22 +154,22 @@ public class RecycingTotalAct extends MyActivity {
 								if (BaseParam.localData) {
 									result = getFromAssets("local_ withdraw_list.json");
 								}
-								JSONObject jsonObjtect = new JSONObject(result);
-								int resCode = jsonObjtect.optInt("res_code");
+								JSONObject jsonObject = new JSONObject(result);
+								int resCode = jsonObject.optInt("res_code");
 								// Response codes: 1 rows, 3 refresh the token then retry, 4 login
 								// expired, 5 no data, 0 server message. Any other code does
 								// nothing.
 								if (resCode == 1) {
-									JSONArray array = jsonObjtect.getJSONArray("cash_list");
-									WithdrawalRecordParam orderParams = null;
+									JSONArray array = jsonObject.getJSONArray("cash_list");
+									WithdrawalRecordParam recordParam = null;
 									List<WithdrawalRecordParam> mList = new ArrayList<WithdrawalRecordParam>();
 									for (int i = 0; i < array.length(); i++) {
-										JSONObject order = array.getJSONObject(i);
+										JSONObject item = array.getJSONObject(i);
 										Gson gson = new Gson();
-										orderParams = gson.fromJson(order
+										recordParam = gson.fromJson(item
 												.toString(),
 												WithdrawalRecordParam.class);
-										mList.add(orderParams);
+										mList.add(recordParam);
 									}
 									setData(mList);
 
@@ -197,7 +197,7 @@ public class RecycingTotalAct extends MyActivity {
 									pageBack();
 								} else if (resCode == 0) {
 									Toast.makeText(context,
-											jsonObjtect.getString("res_msg"),
+											jsonObject.getString("res_msg"),
 											3000).show();
 									pageBack();
 								}

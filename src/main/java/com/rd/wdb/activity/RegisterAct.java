@@ -55,7 +55,7 @@ public class RegisterAct extends MyActivity {
 	 * True only while the phone box passes RegexUtils.checkMobile. The first step button needs
 	 * this and the agreement box both.
 	 */
-	private boolean isTure=false;//手机号码格式是否正确
+	private boolean isPhone=false;//手机号码格式是否正确
 	private String userName,pwd,email;
 	/**
 	 * Set by the name and password watchers on length alone. The stricter AppTools checks run only
@@ -64,7 +64,7 @@ public class RegisterAct extends MyActivity {
 	private boolean nameCheck=false,passwordCheck=false;
 	private RelativeLayout bgLl;
 	
-	private EditText et_phoneCade;//验证码输入框
+	private EditText et_phoneCode;//验证码输入框
 	private TextView tv_phone;
 	private String phoneCode;
 	
@@ -123,14 +123,14 @@ public class RegisterAct extends MyActivity {
 		obtain=(TextView) findViewById(R.id.verification_btn_obtain);
 		backBtn=(ImageView) findViewById(R.id.include_iv_left);
 		title=(TextView) findViewById(R.id.include_tv_title);
-		et_phoneCade=(EditText) findViewById(R.id.verification_et_code);
+		et_phoneCode=(EditText) findViewById(R.id.verification_et_code);
 		tv_phone=(TextView) findViewById(R.id.verification_tv_phone);
 		tv_phone.setText(phone);
 		
 		verificationStepsbtn.setClickable(false);//先设置不可点击
 		
 		obtain.setOnClickListener(new MyListener());
-		et_phoneCade.addTextChangedListener(new PhoneCadeTextWatcher());
+		et_phoneCode.addTextChangedListener(new PhoneCodeTextWatcher());
 	}
 	
 	private void initCreateView(){
@@ -153,7 +153,7 @@ public class RegisterAct extends MyActivity {
 	 * installs a fresh listener. Disabling keeps the listener but turns clicking off.
 	 */
 	private void changeRegisterStepsBtn(){
-		if(agreed.isChecked()&&isTure){
+		if(agreed.isChecked()&&isPhone){
 			registerStepsbtn.setTextColor(getResources().getColor(R.color.app_white));
 			registerStepsbtn.setClickable(true);
 			registerStepsbtn.setOnClickListener(new MyListener());
@@ -317,7 +317,7 @@ public class RegisterAct extends MyActivity {
 							Intent intent = new Intent();
 							// The caller receives the name and password as typed. The activity
 							// closes only when res_code is "1".
-							intent.putExtra(BaseParam.ACT_INTENT_PARAM_USENAME, userName);
+							intent.putExtra(BaseParam.ACT_INTENT_PARAM_USERNAME, userName);
 							intent.putExtra(BaseParam.ACT_INTENT_PARAM_PWD, pwd);
 							setResult(BaseParam.ACT_FORRESULT_RESULTCODE_FROMREGISTER, intent);
 							finish();
@@ -483,7 +483,7 @@ public class RegisterAct extends MyActivity {
 	 * @Description: 电话号码验证码输入框判断
 	 *
 	 */
-	private class PhoneCadeTextWatcher implements TextWatcher {
+	private class PhoneCodeTextWatcher implements TextWatcher {
 		@Override
 		public void afterTextChanged(Editable text) {
 			// Trimmed on every change, so " 123456 " counts as six characters and is sent without
@@ -519,9 +519,9 @@ public class RegisterAct extends MyActivity {
 			if(RegexUtils.checkMobile(text.toString())){
 				//正则表达式判断通过
 				phone = et_phone.getText().toString().trim();
-				isTure = true;
+				isPhone = true;
 			}else{
-				isTure = false;
+				isPhone = false;
 			}
 			changeRegisterStepsBtn();
 		}

@@ -40,18 +40,18 @@ public class TenderAct extends MyActivity {
 	private TenderAdapter adapter;
 	private List<TenderLogVo> list = new ArrayList<TenderLogVo>();
 
-	private int prouctId;
+	private int productId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_tender);
 		// 获取需要展示的项目数据
-		prouctId = getIntent().getIntExtra(
-				BaseParam.ACT_INTENT_PARAM_PROUCTID, -1);
+		productId = getIntent().getIntExtra(
+				BaseParam.ACT_INTENT_PARAM_PRODUCTID, -1);
 		initBarView();
 		initView();
-		startRequset();
+		startRequest();
 	}
 
 	private void initBarView() {
@@ -79,10 +79,10 @@ public class TenderAct extends MyActivity {
 		listView.setAdapter(adapter);
 	}
 
-	private void startRequset() {
+	private void startRequest() {
 		initArray();
 		param.add("bid");
-		value.add(String.valueOf(prouctId));
+		value.add(String.valueOf(productId));
 
 		progressDialog = dia.getLoginDialog(context,
 				getString(R.string.dialog_msg));

@@ -64,7 +64,7 @@ public class ToinvestAct extends MyActivity {
 	private RelativeLayout bgLl;
 	private TextView tv_time, tv_apr, tv_title;
 	private Button btn_toinvest;
-	private TextView tv_usemonye;
+	private TextView tv_usemoney;
 	private TextView tv_all;
 	private EditText et_money, et_part, dxpwdEt;
 	private String useMoney = ""; // 可用金额
@@ -200,7 +200,7 @@ public class ToinvestAct extends MyActivity {
 
 		}
 
-		tv_usemonye = (TextView) findViewById(R.id.toinvest_tv_use_money);
+		tv_usemoney = (TextView) findViewById(R.id.toinvest_tv_use_money);
 		tv_all = (TextView) findViewById(R.id.toinvest_tv_all);
 		btn_toinvest = (Button) findViewById(R.id.toinvest_btn);
 
@@ -286,7 +286,7 @@ public class ToinvestAct extends MyActivity {
 						money = et_money.getText().toString();
 						// 判断输入金额是否有效
 						if (!AppTools.checkStringNoNull(money)
-								|| Double.valueOf(AppTools.piontTo0(money)) < 0) {
+								|| Double.valueOf(AppTools.pointTo0(money)) < 0) {
 							Toast.makeText(
 									context,
 									getString(R.string.toinvest_but_money_err),
@@ -295,8 +295,8 @@ public class ToinvestAct extends MyActivity {
 						}
 
 						// 判断投资金额是否超过可用金额
-						if (Double.valueOf(AppTools.piontTo0(money)) > Double
-								.valueOf(AppTools.piontTo0(useMoney))) {
+						if (Double.valueOf(AppTools.pointTo0(money)) > Double
+								.valueOf(AppTools.pointTo0(useMoney))) {
 							Toast.makeText(
 									context,
 									getString(R.string.toinvest_but_err), 3000)
@@ -305,7 +305,7 @@ public class ToinvestAct extends MyActivity {
 						}
 
 						// 判断输入的金额是否满足至少投标金额和不大于可投金额
-						if (Double.valueOf(AppTools.piontTo0(money)) < Double
+						if (Double.valueOf(AppTools.pointTo0(money)) < Double
 								.valueOf(vo.getLowest_account())) {
 							Toast.makeText(
 									context,
@@ -314,7 +314,7 @@ public class ToinvestAct extends MyActivity {
 							return;
 						}
 
-						if (Double.valueOf(AppTools.piontTo0(money)) > Double
+						if (Double.valueOf(AppTools.pointTo0(money)) > Double
 								.valueOf(vo.getOther())) {
 							Toast.makeText(
 									context,
@@ -416,7 +416,7 @@ public class ToinvestAct extends MyActivity {
                                     BasicVo vo = gson.fromJson(result, BasicVo.class);
                                     useMoney = vo.getAcc_usemoney();
                                     // 输入可用余额
-                                    tv_usemonye.setText(Html.fromHtml(getString(R.string.toinvest_usable)
+                                    tv_usemoney.setText(Html.fromHtml(getString(R.string.toinvest_usable)
                                             + "<font color=#9E853F>"
                                             + AppTools.textMoney(useMoney) + "</font>"
                                             + getString(R.string.unit_yuan)));

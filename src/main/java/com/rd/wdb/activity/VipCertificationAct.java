@@ -34,7 +34,6 @@ public class VipCertificationAct extends MyActivity {
 
 	//界面控件设置
 	private Context context = this;									// 当前Activity对象
-	private boolean isTure = false;
 	private Dialog repaymentDialog = null;							// 选择客服类型dialog
 	private int type = 0;											// 选中的客服序号，作为kefu_userid提交
 	private VipBasicVo vipbasicvo = null;							// vip资料参数
@@ -212,7 +211,7 @@ public class VipCertificationAct extends MyActivity {
 							intent.putExtra("title",getString(R.string.real_name));
 							// param and value must still hold this request's pairs when the
 							// response arrives, because the URL is built from them.
-							String url =  HttpApi.setWebUrl(BaseParam.WEB_ADD_REAL_LIFO, param, value);
+							String url =  HttpApi.setWebUrl(BaseParam.WEB_ADD_REAL_INFO, param, value);
 							intent.putExtra("url",url);
 							intent.setClass(context, WebMarkDetailsAct.class);
 							startActivity(intent);

@@ -171,9 +171,9 @@ public class WithdrawalRecordAct extends MyActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 Gson gson = new Gson();
-                                WithdrawalRecordParam cityInfo = gson.fromJson(object.toString(),
+                                WithdrawalRecordParam recordParam = gson.fromJson(object.toString(),
                                         WithdrawalRecordParam.class);
-                                array.add(cityInfo);
+                                array.add(recordParam);
                             }
 
                             setData(array);

@@ -64,7 +64,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 				convertView = listContainer.inflate(R.layout.list_borrowing_record, null);  
 				
 				//绑定布局的成员变量(UI)
-				listItemView.accoount = (TextView) convertView.findViewById(R.id.list_borrow_tv_account);
+				listItemView.account = (TextView) convertView.findViewById(R.id.list_borrow_tv_account);
 				listItemView.stateTv = (TextView) convertView.findViewById(R.id.list_borrow_tv_state);
 				listItemView.title = (TextView) convertView.findViewById(R.id.list_borrow_tv_title);
 				listItemView.time = (TextView) convertView.findViewById(R.id.list_borrow_tv_time);
@@ -87,7 +87,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		}
 		//设置文字和图片
 		
-		listItemView.accoount.setText(listItems.get(position).getAccount());
+		listItemView.account.setText(listItems.get(position).getAccount());
 		listItemView.title.setText(listItems.get(position).getTitle());
 		listItemView.rate.setText(listItems.get(position).getApr()+"%");
 		// verify_time must parse as a long timestamp; Long.valueOf throws on null or non-numeric
@@ -95,9 +95,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		listItemView.addTime.setText(AppTools.timestampToDate3(Long.valueOf(listItems.get(position).getVerify_time())));
 		
 		// Scale is a percentage string; Double.valueOf throws on null or non-numeric values.
-		double getO = Double.valueOf(listItems.get(position).getScale());
+		double scale = Double.valueOf(listItems.get(position).getScale());
 		
-		int data = (int) (getO * 100);
+		int data = (int) (scale * 100);
 		
 		// A max of 10000 keeps two decimals of the percentage: scale "45.5" gives progress 4550,
 		// which is 45.5% of the bar.
@@ -146,7 +146,7 @@ public final class ListItemView{
 		public TextView depositRatio;		//保证金比率
 		public TextView addTime;			//申请表添加时间
 		public TextView stateTv;        	//状态
-		public TextView accoount;   		//余额
+		public TextView account;   		//余额
 		public TextView timeKind;			//日期小标题
 		public ImageView stateIv;			//状态图片标题
 		public ProgressBar prgBar;

@@ -138,9 +138,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		// and ".50%". Such values must contain a point. Shorter values go into rate alone and
 		// clear rateSmall.
 		if(listItems.get(position).getApr().length()>2){
-			String [] dates = listItems.get(position).getApr().split("\\.");
-			listItemView.rate.setText(dates[0]);
-			listItemView.rateSmall.setText("."+dates[1]+"%");
+			String [] aprParts = listItems.get(position).getApr().split("\\.");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText("."+aprParts[1]+"%");
 		}else{
 			listItemView.rate.setText(listItems.get(position).getApr());
 			listItemView.rateSmall.setText("");

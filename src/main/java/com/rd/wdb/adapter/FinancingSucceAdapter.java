@@ -167,9 +167,9 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		// An apr longer than two characters must contain a decimal point: "12.50" shows "12" and
 		// ".50%". Shorter values go into rate alone and clear rateSmall.
 		if (listItems.get(position).getApr().length() > 2) {
-			String[] dates = listItems.get(position).getApr().split("\\.");
-			listItemView.rate.setText(dates[0]);
-			listItemView.rateSmall.setText("." + dates[1] + "%");
+			String[] aprParts = listItems.get(position).getApr().split("\\.");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText("." + aprParts[1] + "%");
 		} else {
 			listItemView.rate.setText(listItems.get(position).getApr());
 			listItemView.rateSmall.setText("");

@@ -15,7 +15,7 @@ import com.rd.wdb.vo.LandParam;
 public class MyApplication extends Application {
 	private static RequestQueue requestQueue;
 	private LandParam landParam;
-	private MainTabAct mianTab;
+	private MainTabAct mainTab;
 
 	@Override
 	public void onCreate() {
@@ -42,11 +42,11 @@ public class MyApplication extends Application {
 		BaseParam.USER_NAME = landParam == null ? "" : landParam.getUsername();
 	}
 
-	public MainTabAct getMianTab() {
-		return mianTab;
+	public MainTabAct getMainTab() {
+		return mainTab;
 	}
 
-	public void setMianTab(MainTabAct mianTab) {
-		this.mianTab = mianTab;
+	public void setMainTab(MainTabAct mainTab) {
+		this.mainTab = mainTab;
 	}
 }

@@ -68,7 +68,7 @@ public class AppTools {
 	}
 
 	/** Makes "12." and ".5" parse as numbers. */
-	public static String piontTo0(String money) {
+	public static String pointTo0(String money) {
 		if (money.startsWith(".")) {
 			money = "0" + money;
 		}
@@ -81,7 +81,7 @@ public class AppTools {
 	/** An amount with thousands separators and two decimals. */
 	public static String textMoney(String money) {
 		try {
-			return new DecimalFormat("#,##0.00").format(new BigDecimal(piontTo0(money.trim())));
+			return new DecimalFormat("#,##0.00").format(new BigDecimal(pointTo0(money.trim())));
 		} catch (Exception e) {
 			return money;
 		}

@@ -47,7 +47,7 @@ public class BaseParam {
 	public static final String VIP_KEFULIST = "vip/kefulist.html";
 	// 网页
 	public static final String VIP_IDENTIFICATION = "webview/vip.html";
-	public static final String WEB_ADD_REAL_LIFO = "webview/realname.html";
+	public static final String WEB_ADD_REAL_INFO = "webview/realname.html";
 	public static final String INVEST_TORECHARGE = "webview/recharge.html";
 	public static final String WEB_TERMS_SERVICE = URL + "webview/terms_service.html";
 	public static final String WEB_TERMS_PRIVACY = URL + "webview/terms_privacy.html";
@@ -59,9 +59,9 @@ public class BaseParam {
 	// intent
 	public static final String ACT_INTENT_PARAM_LIST = "list";
 	public static final String ACT_INTENT_PARAM_PRODUCT = "product";
-	public static final String ACT_INTENT_PARAM_PROUCTID = "productId";
+	public static final String ACT_INTENT_PARAM_PRODUCTID = "productId";
 	public static final String ACT_INTENT_PARAM_TYPE = "type";
-	public static final String ACT_INTENT_PARAM_USENAME = "username";
+	public static final String ACT_INTENT_PARAM_USERNAME = "username";
 	public static final String ACT_INTENT_PARAM_PWD = "pwd";
 	public static final int ACT_FORRESULT_REQUESTCODE_TOREGISTER = 1;
 	public static final int ACT_FORRESULT_RESULTCODE_FROMREGISTER = 2;

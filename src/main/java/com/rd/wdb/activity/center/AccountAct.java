@@ -35,7 +35,7 @@ public class AccountAct extends MyActivity {
 	 * Set to "1" once setData sees an email_status other than 0, else "0". The real-name page
 	 * opens only when it is "1".
 	 */
-	private String emailStatu = "";
+	private String emailStatus = "";
 	private Dialog overdueDialog = null;
 	/**
 	 * Which row started requestRealInfo: 1 is the real-name row and 2 the email row. onClickType
@@ -128,7 +128,7 @@ public class AccountAct extends MyActivity {
 								// the latest fetched values.
 								BaseParam.REALINFOPARAM = param;
 								// setData must run before onClickType, because it sets the
-								// emailStatu that onClickType checks.
+								// emailStatus that onClickType checks.
 								setData();
 								onClickType();
 
@@ -261,7 +261,7 @@ public class AccountAct extends MyActivity {
 		if (type == 1) {
 			// Real-name verification requires a verified email first; otherwise only a hint is
 			// shown.
-			if (!emailStatu.equals("1")) {
+			if (!emailStatus.equals("1")) {
 				AppTools.getToast(context, getString(R.string.hint_add_email));
 
 			} else {
@@ -281,11 +281,11 @@ public class AccountAct extends MyActivity {
 		if (param.getEmail_status() == 0) {
 
 			tv_email.setText(getString(R.string.state_attestation_no));
-			emailStatu = "0";
+			emailStatus = "0";
 			tv_email.setTextColor(getResources().getColor(
 					R.color.account_authentication_no));
 		} else {
-			emailStatu = "1";
+			emailStatus = "1";
 			tv_email.setText(getString(R.string.state_attestation));
 			tv_email.setTextColor(getResources().getColor(
 					R.color.account_authentication));

@@ -75,8 +75,8 @@ public class OtherAct extends MyActivity {
 						hintDialog.dismiss();
 						myApp.setLandParam(null);
 						OtherAct.this.finish();
-						if(myApp.getMianTab()!=null)
-							myApp.getMianTab().closeApp();
+						if(myApp.getMainTab()!=null)
+							myApp.getMainTab().closeApp();
 					}
 				}, getString(R.string.other_dialog_exit),true);
 				hintDialog.show();

@@ -139,7 +139,7 @@ public class RealNameAct extends MyActivity {
                     // Certification goes through the web page. The fields are encoded into the URL
                     // by HttpApi.setWebUrl and opened in WebMarkDetailsAct under the real-name
                     // title.
-                    intent.putExtra("url", HttpApi.setWebUrl(BaseParam.WEB_ADD_REAL_LIFO, param, value));
+                    intent.putExtra("url", HttpApi.setWebUrl(BaseParam.WEB_ADD_REAL_INFO, param, value));
                     intent.setClass(context, WebMarkDetailsAct.class);
                     startActivity(intent);
                     break;

@@ -29,7 +29,7 @@ public class RechargeAct extends MyActivity {
     private Button stepBtn;
     private RelativeLayout bgLl;
     private ImageView backBtn;
-    private TextView titieTv;
+    private TextView titleTv;
     private EditText moneyEt;
 
     @Override
@@ -42,14 +42,14 @@ public class RechargeAct extends MyActivity {
     private void initView() {
         bgLl = (RelativeLayout) findViewById(R.id.include_rl_bar);
         backBtn = (ImageView) findViewById(R.id.include_iv_left);
-        titieTv = (TextView) findViewById(R.id.include_tv_title);
+        titleTv = (TextView) findViewById(R.id.include_tv_title);
         stepBtn = (Button) findViewById(R.id.recharge_btn_steps);
         moneyEt = (EditText) findViewById(R.id.recharge_et_money);
 
         bgLl.setBackgroundResource(R.drawable.bar_bg);
         backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
-        titieTv.setText(getString(R.string.recharge));
-        titieTv.setTextColor(Color.WHITE);
+        titleTv.setText(getString(R.string.recharge));
+        titleTv.setTextColor(Color.WHITE);
         // Stays unclickable until the amount field has text. The watcher below toggles it.
         stepBtn.setClickable(false);
         backBtn.setOnClickListener(new MyListener());
