@@ -25,7 +25,7 @@ import com.rd.wdb.vo.BaseParam;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: log in, register, after registration, forgot password. */
+/** Log in, register, after registration, forgot password. */
 public class AccountTest extends AppTest {
 
 	private static void type(LoginAct act, String name, String password) {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: assets, and the six record lists. */
+/** Assets, and the six record lists. */
 public class AssetsTest extends AppTest {
 
 	@Test

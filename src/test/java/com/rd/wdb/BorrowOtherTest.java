@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23 to 25: my borrowing, quick credit application, other. */
+/** My borrowing, quick credit application, other. */
 public class BorrowOtherTest extends AppTest {
 
 	@Test

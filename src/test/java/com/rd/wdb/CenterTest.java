@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 19: the personal center, account and security, real name, VIP, bank card. */
+/** The personal center, account and security, real name, VIP, bank card. */
 public class CenterTest extends AppTest {
 
 	private static JSONObject realInfo() throws Exception {

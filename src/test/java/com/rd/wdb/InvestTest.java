@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 8, investing, and job 26, the web pages. */
+/** Investing, and the web pages. */
 public class InvestTest extends AppTest {
 
 	/** Opens a project's details and its buy button's ToinvestAct, with the balance loaded. */

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 to 22: recharge, withdraw, the bank cards' swipe list. */
+/** Recharge, withdraw, the bank cards' swipe list. */
 public class MoneyTest extends AppTest {
 
 	private static JSONObject basic() throws Exception {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 to 7: the project lists, details, calculator, images and tender records. */
+/** The project lists, details, calculator, images and tender records. */
 public class ProjectsTest extends AppTest {
 
 	/** The first tab's list on its inner tab (0 open, 1 completed), as the launcher shows it, page 1 loaded. */

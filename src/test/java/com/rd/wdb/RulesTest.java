@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: earnings by repayment way, input checks, web page URLs. */
+/** The rules that the screens rest on: earnings by repayment way, input checks, web page URLs. */
 public class RulesTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the session rules behind every logged-in request. */
+/** The session rules behind every logged-in request. */
 public class SessionTest extends AppTest {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1, and the app's start: launches the manifest's launcher, prints the texts of the first
+ * The app's start: launches the manifest's launcher, prints the texts of the first
  * screen and writes target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
