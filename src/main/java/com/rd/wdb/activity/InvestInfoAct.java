@@ -199,7 +199,7 @@ public class InvestInfoAct extends MyActivity {
 	            getResources().getStringArray(R.array.repayment_type)[vo
 				.getInvest_type()]);
 		uditTime.setText(vo.getTender_times()+ getString(R.string.unit_brushstroke));
-		if (Integer.valueOf(vo.getIsday())==0) {
+		if (vo.getIsday()==0) {
 			tianTv.setVisibility(View.GONE);
 		}else {
 			tianTv.setText("天");

@@ -202,7 +202,7 @@ public class InvestInfoSuccesAct extends MyActivity {
 		
 		// Only 0 hides the 天 badge. The term below uses days only when isday is exactly 1, so any
 		// other non-zero value shows the badge with a term in months.
-		if (Integer.valueOf(vo.getIsday()) == 0) {
+		if (vo.getIsday() == 0) {
 			tianTv.setVisibility(View.GONE);
 		}else {
 			tianTv.setText("天");

@@ -145,9 +145,9 @@ public class WaterMoneyAct extends MyActivity {
 									List<WaterMoneyParam> waterlists = new ArrayList<WaterMoneyParam>();
 
 									for (int i = 0; i < array.length(); i++) {
-										JSONObject mjsonob = array.getJSONObject(i);
+										JSONObject item = array.getJSONObject(i);
 										Gson gson = new Gson();
-										WaterMoneyParam param = gson.fromJson(mjsonob.toString(), WaterMoneyParam.class);
+										WaterMoneyParam param = gson.fromJson(item.toString(), WaterMoneyParam.class);
 										waterlists.add(param);
 									}
 									setData(waterlists);							// 执行加载数据任务

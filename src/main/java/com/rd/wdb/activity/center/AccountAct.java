@@ -118,11 +118,11 @@ public class AccountAct extends MyActivity {
 							System.out.println(jsonObject);
 							System.out.println(resCode);
 							if (resCode == 1) {
-								JSONObject jsonObject2 = (JSONObject) jsonObject
+								JSONObject realInfo = (JSONObject) jsonObject
 										.get("real_info");
 								Gson gson = new Gson();
 								RealInfoParam param = gson.fromJson(
-										jsonObject2.toString(),
+										realInfo.toString(),
 										RealInfoParam.class);
 								// Kept in a static field so setData, here and in onResume, reads
 								// the latest fetched values.
